@@ -1,0 +1,166 @@
+package sybefen.board;
+
+import sybefen.cube2.Cube;
+import sybefen.cube2.UndoCube;
+import sybefen.screen.CubeScreen2;
+import sybefen.sys.Localizer;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * In-game board. A CubeCursor picks the face and turn direction, and commands2 holds the six
+ * in-game commands.
+ */
+public final class GameScreen extends CubeCanvas {
+
+	private Command mainMenuCommand2;
+	
+	private Command undoCommand;
+	private Command redoCommand;
+	private Command nextStepCommand;
+	private Command solveCommand;
+	private Command backGameCommand;
+	
+	private Command[] commands2;
+
+	private CubeCursor solver;
+
+	public GameScreen(Cube cube, CubeScreen2 screen, GameCanvas canvas) {
+		super(cube, screen, canvas);
+
+		// Commands
+		mainMenuCommand2 = new Command(Localizer.getInstance().translate("MainMenu"), Command.OK, 1);
+		undoCommand = new Command(Localizer.getInstance().translate("Undo"), Command.OK, 1);
+		redoCommand = new Command(Localizer.getInstance().translate("Redo"), Command.OK, 1);
+		nextStepCommand = new Command(Localizer.getInstance().translate("NextStep"), Command.OK, 1);
+		solveCommand = new Command(Localizer.getInstance().translate("Solve"), Command.OK, 1);
+		backGameCommand = new Command(Localizer.getInstance().translate("BackGame"), Command.OK, 1);
+		
+		commands2 = new Command[6];
+		commands2[0] = mainMenuCommand2;
+		commands2[1] = undoCommand;
+		commands2[2] = redoCommand;
+		commands2[3] = nextStepCommand;
+		commands2[4] = solveCommand;
+		commands2[5] = backGameCommand;
+
+		// The cursor is set up and drawn once here.
+		solver = new CubeCursor(this);
+		solver.setup();
+		solver.draw();
+	}
+
+	public final Command[] getCommands() {
+		return commands2;
+	}
+	
+	/**
+	 * An unlocked cube turns the static autoUpdate back on, and while it is set every update
+	 * redraws the cursor.
+	 */
+	public final void update() {
+		super.update();
+		if (!cube.isLocked()) {
+			autoUpdate = true;
+		}
+		if (autoUpdate) {
+			solver.draw();
+		}
+		requestRepaint();
+	}
+
+	public final void paint(Graphics g) {
+		
+		// Clip size is saved before super.paint, and the clip is then reset at (0,0) with that
+		// size for the overlay below.
+		int clipHeight = g.getClipHeight();
+		int clipWidth = g.getClipWidth();
+		
+		super.paint(g);
+		
+		g.setClip(0,0,clipWidth,clipHeight);
+
+		g.setColor(0x000000);
+		//draw Moves Count
+		g.drawString(movesLabel+": " + cube.getMoveCount(), 2, 2, Graphics.TOP | Graphics.LEFT);
+		
+		
+		//draw Undo Count
+		g.drawString("Undos:" + UndoCube.getUndoCount(), g.getClipWidth() - 2, 2, Graphics.TOP | Graphics.RIGHT);
+		
+		//draw pointer
+		g.drawString("2:", 7, g.getClipHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+		// Key legend along the bottom edge: arrows for 2, 4, 6 and 8 and a curved arrow for 5, all
+		// offset from the clip height.
+		g.fillTriangle(12, g.getClipHeight() - 7, 21 , g.getClipHeight() - 7, 17, g.getClipHeight() - 12);
+		g.fillRect(16, g.getClipHeight() - 7, 2,4);
+
+		g.drawString("4:", 33, g.getClipHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+		g.fillTriangle(43, g.getClipHeight() - 12, 38, g.getClipHeight() - 7, 43, g.getClipHeight() - 2);
+		g.fillRect(43, g.getClipHeight() - 8, 4,3);
+		
+		g.drawString("6:", 60, g.getClipHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+		g.fillTriangle(70, g.getClipHeight() - 12, 75, g.getClipHeight() - 7, 70, g.getClipHeight() - 2);
+		g.fillRect(66, g.getClipHeight() - 8, 4,3);
+		
+		g.drawString("8:", 88, g.getClipHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+		g.fillTriangle(93, g.getClipHeight() - 7, 103 , g.getClipHeight() - 7, 98, g.getClipHeight() - 2);
+		g.fillRect(97, g.getClipHeight() - 11, 2,4);
+		
+		g.drawString("5:", 115, g.getClipHeight(), Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawArc(120, g.getClipHeight() - 12, 8,8,0,250);
+		g.fillTriangle(124, g.getClipHeight() - 7, 132 , g.getClipHeight() - 7, 128, g.getClipHeight() - 3);
+		
+		// The cast requires cube to be an UndoCube, or a ClassCastException is thrown.
+		if(((UndoCube)cube).notifyListeners())
+			g.drawString("*:Undo",g.getClipWidth() - 2, 17, Graphics.TOP | Graphics.RIGHT);
+		
+		if(((UndoCube)cube).canRedo())
+			g.drawString("#:Redo",2, 17, Graphics.TOP | Graphics.LEFT);
+	}
+
+	/**
+	 * When the cursor leaves the centre, mesh scopes are reset, the cursor's last position becomes
+	 * the current face, and that face is spun in the cursor's direction.
+	 */
+	public final void handleKey(int key) { 
+		solver.onDirectionKey(key);
+		if (solver.isOffCenter()) {
+			onShow();
+			setCurrentFace(solver.getLastPosition());
+			spin(solver.getDirection());
+		}
+		solver.draw();
+		requestRepaint();
+	}
+
+	
+	
+	/**
+	 * Resets every cube mesh to scope 0.
+	 */
+	public final void onShow() {
+		for(int i = 0; i < getCubeMeshes().length; i++){
+			getCubeMeshes()[i].setScope(0);
+		}
+	}
+	
+	public final void onHide2() {
+		solver.draw();
+	}
+	
+	public final int getTargetDirection() {
+		return solver.getTargetDirection();
+	}
+
+	public final int getStatus() {
+		return solver.getStatus();
+	}
+
+	public static boolean autoUpdate = true;
+	private String movesLabel = Localizer.getInstance().translate("Moves");
+	
+
+}

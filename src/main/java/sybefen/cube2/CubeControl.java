@@ -1,0 +1,13 @@
+package sybefen.cube2;
+
+import sybefen.util.StateSerializer;
+
+/**
+ * Control interface for a cube view. Its state is saved and restored through StateSerializer.
+ */
+public interface CubeControl extends StateSerializer {
+	public void startRotation();
+	public void stopRotation();
+	public void redraw();
+	public void setLocked(boolean l);
+}

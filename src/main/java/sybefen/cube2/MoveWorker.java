@@ -1,0 +1,25 @@
+package sybefen.cube2;
+
+final class MoveWorker extends RotatorThread {
+    MoveWorker (UndoCube cube, Cube source, int direction) {
+        super(cube, source, direction, null);
+    }
+    
+    
+    /**
+     * After the parent's animation ends, mode 2 undoes and mode 3 redoes on the cube. Any other
+     * mode does nothing more.
+     */
+    public final void run() {
+        super.run();
+        
+        if (mode == 2) {
+            ((UndoCube) cube).undo();
+            return;
+        }
+        
+        if (mode == 3) {
+            ((UndoCube) cube).redo();
+        }
+    }
+}

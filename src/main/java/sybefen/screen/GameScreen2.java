@@ -1,0 +1,168 @@
+package sybefen.screen;
+
+import sybefen.board.BoardScreen;
+import sybefen.board.PuzzleScreen;
+import sybefen.cube2.Cube;
+import sybefen.cube2.CubeControl;
+import sybefen.cube2.Move;
+import sybefen.cube2.UndoCube;
+import sybefen.engine.DisplayManager;
+import sybefen.engine.GameScreen;
+import sybefen.engine.InfoScreen;
+import sybefen.sys.Localizer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * The game screen for playing.
+ */
+public final class GameScreen2 extends CommandScreen {
+
+    /**
+     * This is the same object passed to the base constructor, held here with its PuzzleScreen type
+     * so moveCursor can be called on it.
+     */
+    private PuzzleScreen solver2;
+
+    /**
+     * Creates the screen.
+     */
+    public GameScreen2(final CubeControl cubeControl, final Cube cube, final PuzzleScreen solver2) {
+        super(cubeControl, cube, solver2);
+        this.solver2 = solver2;
+    }
+
+    /**
+     * Handle GUI events.
+     *
+     * @param c Pressed command
+     * @param d Screen where the command was pressed
+     */
+    @Override
+    public final void commandAction(final Command c, final Displayable d) {
+        // Labels are compared by reference against the translate result, so each command must be
+        // built from the same String object.
+        if (c.getLabel() == Localizer.getInstance().translate("MainMenu")) {
+            DisplayManager.getInstance().setScreen(new InfoScreen());
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("Undo")) {
+            // Undo acts only when notifyListeners() returns true, and Redo only when canRedo()
+            // does. Both casts require the cube to be an UndoCube.
+            if (((UndoCube) cube).notifyListeners()) {
+                ((UndoCube) cube).rotateForward();
+            }
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("Redo")) {
+            if (((UndoCube) cube).canRedo()) {
+                ((UndoCube) cube).rotateBackward();
+            }
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("NextStep")) {
+            // getScreen is static and the getInstance result is discarded. The current screen must
+            // be an engine GameScreen, or the cast throws ClassCastException.
+            DisplayManager.getInstance();
+            ((GameScreen) DisplayManager.getScreen()).markFinished(true);
+            this.solver.stopRotation();
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("Solve")) {
+            this.solver.startRotation();
+            DisplayManager.getInstance();
+            ((GameScreen) DisplayManager.getScreen()).markFinished(true);
+            // Every command the BoardScreen supplies is removed before Stop is added. getCube must
+            // return a BoardScreen for these casts.
+            for (int n = 0; n < ((BoardScreen) super.getCube()).getCommands().length; n++) {
+                d.removeCommand(((BoardScreen) super.getCube()).getCommands()[n]);
+            }
+
+            d.addCommand(this.stopCommand);
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("BackGame")) {
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("Stop")) {
+            this.solver.redraw();
+            d.removeCommand(this.stopCommand);
+        }
+    }
+
+    /**
+     * Handle a key press.
+     *
+     * @param key Key code of the button pressed by the user
+     */
+    @Override
+    public final void handleKey(final int key) {
+        // While Stop is shown, every key is ignored.
+        if (this.stopShown) {
+            return;
+        }
+
+        // Canvas.UP, DOWN, LEFT, RIGHT and FIRE are game action values distinct from the KEY_
+        // codes, so a digit and its action can share a case. moveCursor takes 1 for up, 2 for
+        // right, 3 for down and 4 for left.
+        switch (key) {
+            case Canvas.KEY_NUM2:
+            case Canvas.UP:
+                solver2.moveCursor(1);
+
+                break;
+            case Canvas.KEY_NUM8:
+            case Canvas.DOWN:
+                solver2.moveCursor(3);
+
+                break;
+            case Canvas.KEY_STAR:
+                if (((UndoCube) cube).notifyListeners()) {
+                    ((UndoCube) cube).rotateForward();
+                }
+
+                break;
+            case Canvas.KEY_POUND:
+                if (((UndoCube) cube).canRedo()) {
+                    ((UndoCube) cube).rotateBackward();
+                }
+
+                break;
+            case Canvas.KEY_NUM4:
+            case Canvas.LEFT:
+                solver2.moveCursor(4);
+
+                break;
+            case Canvas.KEY_NUM6:
+            case Canvas.RIGHT:
+                solver2.moveCursor(2);
+
+                break;
+            case Canvas.KEY_NUM5:
+            case Canvas.FIRE:
+
+                cube.startAnimation(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                break;
+            // Key 1 starts the same move as key 5 and FIRE; key 3 does nothing.
+            case Canvas.KEY_NUM1:
+
+                cube.startAnimation(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                break;
+            case Canvas.KEY_NUM3:
+                break;
+            case Canvas.KEY_NUM0:
+                ((GameScreen) DisplayManager.getScreen()).markFinished(true);
+                this.solver.stopRotation();
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void update() {
+        super.update();
+    }
+}

@@ -1,0 +1,179 @@
+package sybefen.screen;
+
+import sybefen.board.BoardScreen;
+import sybefen.board.GameScreen;
+import sybefen.cube2.Cube;
+import sybefen.cube2.CubeControl;
+import sybefen.cube2.Move;
+import sybefen.cube2.UndoCube;
+import sybefen.engine.DisplayManager;
+import sybefen.engine.InfoScreen;
+import sybefen.sys.Localizer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Screen shown while the cube is solved automatically.
+ */
+public final class SolveScreen extends CommandScreen {
+
+    /**
+     * This is the board GameScreen imported above. The engine class of the same name is written
+     * fully qualified wherever the current screen is cast.
+     */
+    private GameScreen controller;
+
+    /**
+     * Creates the screen.
+     */
+    public SolveScreen(final CubeControl cubeControl, final Cube cube, final GameScreen controller) {
+        super(cubeControl, cube, controller);
+        this.controller = controller;
+    }
+
+    /**
+     * Handle a key press.
+     *
+     * @param key Key code of the button pressed by the user
+     */
+    @Override
+    public final void handleKey(final int key) {
+
+
+        // While Stop is shown, any key only calls onHide2 and is otherwise ignored.
+        if (this.stopShown) {
+            ((BoardScreen) super.getCube()).onHide2();
+            return;
+        }
+
+        // loadTexture gets 0 for right, 1 for down, 2 for left and 3 for up, from either the digit
+        // key or the game action. This differs from the 1 to 4 numbering GameScreen2 passes to
+        // moveCursor.
+        switch (key) {
+            case Canvas.KEY_NUM2:
+                controller.loadTexture(3);
+                break;
+            case Canvas.UP:
+                controller.loadTexture(3);
+                break;
+            case Canvas.KEY_NUM8:
+                controller.loadTexture(1);
+                break;
+            case Canvas.DOWN:
+                controller.loadTexture(1);
+                break;
+            case Canvas.KEY_STAR:
+                // onShow runs before the cube changes, here and for the redo and move keys.
+                if (((UndoCube) cube).notifyListeners()) {
+                    ((BoardScreen) super.getCube()).onShow();
+                    ((UndoCube) cube).undo();
+                }
+                break;
+            case Canvas.KEY_POUND:
+                if (((UndoCube) cube).canRedo()) {
+                    ((BoardScreen) super.getCube()).onShow();
+                    ((UndoCube) cube).redo();
+                }
+                break;
+            case Canvas.KEY_NUM5:
+                ((BoardScreen) super.getCube()).onShow();
+                cube.performMove(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                break;
+            case Canvas.FIRE:
+                ((BoardScreen) super.getCube()).onShow();
+                cube.performMove(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                break;
+            case Canvas.RIGHT:
+                controller.loadTexture(0);
+                break;
+            case Canvas.KEY_NUM4:
+                controller.loadTexture(2);
+                break;
+            case Canvas.KEY_NUM6:
+                controller.loadTexture(0);
+                break;
+            case Canvas.LEFT:
+                controller.loadTexture(2);
+                break;
+            case Canvas.KEY_NUM0:
+                DisplayManager.getInstance();
+                ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
+                ((BoardScreen) super.getCube()).onShow();
+                // autoUpdate is a static flag shared by every board GameScreen. It is cleared
+                // before the rotation stops and set back to true by the Stop command.
+                GameScreen.autoUpdate = false;
+                this.solver.stopRotation();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Handle GUI events.
+     *
+     * @param c Pressed command
+     * @param d Screen where the command was pressed
+     */
+    @Override
+    public final void commandAction(final Command c, final Displayable d) {
+        if (c.getLabel() == Localizer.getInstance().translate("MainMenu")) {
+            DisplayManager.getInstance().setScreen(new InfoScreen());
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("Undo")) {
+            if (((UndoCube) cube).notifyListeners()) {
+                ((UndoCube) cube).undo();
+            }
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("Redo")) {
+            if (((UndoCube) cube).canRedo()) {
+                ((UndoCube) cube).redo();
+            }
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("NextStep")) {
+            ((BoardScreen) super.getCube()).onShow();
+            GameScreen.autoUpdate = false;
+            DisplayManager.getInstance();
+            ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
+            this.solver.stopRotation();
+        }
+
+        // The order is onShow, clear autoUpdate, mark the engine screen finished, then start
+        // rotating. After that, the BoardScreen commands are swapped for Stop.
+        if (c.getLabel() == Localizer.getInstance().translate("Solve")) {
+            ((BoardScreen) super.getCube()).onShow();
+            GameScreen.autoUpdate = false;
+            DisplayManager.getInstance();
+            ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
+            this.solver.startRotation();
+            for (int n = 0; n < ((BoardScreen) super.getCube()).getCommands().length; n++) {
+                d.removeCommand(((BoardScreen) super.getCube()).getCommands()[n]);
+            }
+
+            d.addCommand(this.stopCommand);
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("BackGame")) {
+        }
+
+        if (c.getLabel() == Localizer.getInstance().translate("Stop")) {
+            this.solver.redraw();
+            // This re-enables the shared update flag that Solve, NextStep and key 0 turn off.
+            GameScreen.autoUpdate = true;
+            d.removeCommand(this.stopCommand);
+            // Displayable.removeCommand has no effect when the command is absent, so the repeated
+            // call changes nothing.
+            d.removeCommand(this.stopCommand);
+            ((BoardScreen) super.getCube()).onHide2();
+        }
+    }
+
+    public final void update() {
+        super.update();
+    }
+}
