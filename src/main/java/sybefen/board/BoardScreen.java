@@ -45,8 +45,8 @@ public class BoardScreen extends RepaintProxy implements Updatable {
 	}
 
 	public void update() {
-		// After any move, the permutation captured at construction is written back to the cube.
-		// The face net is then rebuilt in every case.
+		// After any move, the cube's permutation is copied into the one captured at construction,
+		// which the face net reads. The face net is then rebuilt in every case.
 		if (game.getLastMove() != null) {
 			game.setState(settings);
 		}

@@ -366,6 +366,14 @@ public final class CreditsScreen extends RepaintProxy {
 		state = newState;
 	}
 
+	static final void setFinished(CreditsScreen screen, boolean finished) {
+		screen.finished = finished;
+	}
+
+	static final Timer getTimer(CreditsScreen screen) {
+		return screen.timer;
+	}
+
 	/**
 	 * A cancelled Timer takes no new tasks, so this screen's timer cannot be restarted.
 	 */

@@ -322,7 +322,7 @@ public class CubeCanvas extends BoardScreen {
 
 			{
 				/** Set texture image of appearance */
-				int index = getState().getFacelet(neighbours[i]);
+				int index = getState().mapPosition(neighbours[i]);
 
 				// loadTexture returns null if the image cannot be read, and the facelet is then
 				// untextured.
@@ -660,7 +660,7 @@ public class CubeCanvas extends BoardScreen {
 			// facelet now in that slot, with the overlay in unit 1 over it. face must be 0..8 to
 			// index neighbours and cubeMeshes.
 			int neighbours[] = FaceNet.neighboursOf(textureMask, textureStep, textureShift);
-			cubeMeshes[face].getAppearance(0).setTexture(0, createTexture(state.getFacelet(neighbours[face])));
+			cubeMeshes[face].getAppearance(0).setTexture(0, createTexture(state.mapPosition(neighbours[face])));
 			cubeMeshes[face].getAppearance(0).setTexture(1, null);				
 			cubeMeshes[face].getAppearance(0).setTexture(1, texture);
 			// In M3G a node is drawn only if its scope shares a bit with the camera's scope, which
@@ -677,7 +677,7 @@ public class CubeCanvas extends BoardScreen {
 			cubeMeshes[currentFace].setScope(0);
 				
 			int neighbours[] = FaceNet.neighboursOf(textureMask, textureStep, textureShift);
-			cubeMeshes[face].getAppearance(0).setTexture(0, createTexture(state.getFacelet(neighbours[face])));
+			cubeMeshes[face].getAppearance(0).setTexture(0, createTexture(state.mapPosition(neighbours[face])));
 			cubeMeshes[face].getAppearance(0).setTexture(1, null);
 			cubeMeshes[face].getAppearance(0).setTexture(1, texture);		
 			cubeMeshes[face].setScope(-1);
@@ -736,7 +736,7 @@ public class CubeCanvas extends BoardScreen {
 		        // Faces 1, 2, 4, 8, 16 and 32 map in order to indices 0..5 of the palette chosen
 		        // by "all.color". For example, face 8 with "colorTwo" gives pastelImagePaths[3].
 		        // Any other face or setting leaves the path at its initial value.
-		        int face = FaceNet.getFace(cubeIndex);
+		        int face = FaceNet.upperBits(cubeIndex);
 		
 				switch(face) {
 				
@@ -814,10 +814,10 @@ public class CubeCanvas extends BoardScreen {
 
 		super.update();
 
-		rotateLayer(getGame().getLastMove().getLayer(), getGame().getLastMove().getDirection());
+		rotateLayer(getGame().getLastMove().getLevel(), getGame().getLastMove().getDirection());
 
 		/**If current screen is Screensaver spin layers randomly*/        
-		if(DisplayManager.getInstance().getScreen().getClass().getName().equals("sybefen.activities.Screensaver"))
+		if(DisplayManager.getInstance().getScreen().getClass().getName().equals("sybefen.engine.PlayScreen"))
 		{
 			// The generator is reseeded from the clock on every call.
 			Random rnd = new Random(System.currentTimeMillis());

@@ -122,7 +122,7 @@ public final class CubeCursor
    */
   public final void draw(){
 
-    this.gameScreen.showCursor(loadTexture(this.currentCursorImage), this.currentDirection1, this.lastFaceId);
+    this.gameScreen.setTextureLayer(loadTexture(this.currentCursorImage), this.currentDirection1, this.lastFaceId);
   }
   
   /**
@@ -2031,8 +2031,8 @@ public final class CubeCursor
         this.lastDirection1 = this.currentDirection1;
         
         // Only a crossing resets node scopes; a step inside the grid leaves them as they are.
-        for (int i = 0; i < this.gameScreen.getNodes().length; i++) {
-      this.gameScreen.getNodes()[i].setScope(0);
+        for (int i = 0; i < this.gameScreen.getCubeMeshes().length; i++) {
+      this.gameScreen.getCubeMeshes()[i].setScope(0);
         }
         // True for any crossing, including one for which no table entry matched.
         return true;
@@ -2053,29 +2053,29 @@ public final class CubeCursor
     switch (face)
     {
       case 0:
-        this.gameScreen.getTransform().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
-        this.gameScreen.getTransform().preRotate(270.0F, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(270.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 270.0F;
         this.previousFace = this.currentFace;
         this.currentFace = face;
         break;
       case 1:
-        this.gameScreen.getTransform().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
-        this.gameScreen.getTransform().preRotate(180.0F, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(180.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 180.0F;
         this.previousFace = this.currentFace;
         this.currentFace = face;
         break;
       case 2:
-        this.gameScreen.getTransform().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
-        this.gameScreen.getTransform().preRotate(90.0F, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(90.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 90.0F;
         this.previousFace = this.currentFace;
         this.currentFace = face;
         break;
       case 3:
-        this.gameScreen.getTransform().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
-        this.gameScreen.getTransform().preRotate(0.0F, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
+        this.gameScreen.getShadowGroup().preRotate(0.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 0.0F;
         this.previousFace = this.currentFace;
         this.currentFace = face;

@@ -1,7 +1,7 @@
 package sybefen.board;
 
 import sybefen.cube.AnimatedTurn;
-import sybefen.board.cube.Cube;
+import sybefen.cube.Cube;
 
 /**
  * Handles one cursor key press off the paint thread.
@@ -28,11 +28,11 @@ class CursorMover extends Thread {
         // Only one cursor move is handled at a time
         synchronized (CursorMover.class) {
             // The lock is on the class, so moves from all CursorMover threads run one at a time.
-            owner.cursorPainter.pressKey(direction);
+            owner.input.onDirectionKey(direction);
             // A turn happens only when the painter reports ready, otherwise the screen is just
             // repainted.
-            if (owner.cursorPainter.isReady()) {
-                owner.cursorPainter.clear();
+            if (owner.input.isOffCenter()) {
+                owner.input.moveBack();
                 AnimatedTurn anim;
                 switch (direction) {
                     case 1:
@@ -51,7 +51,7 @@ class CursorMover extends Thread {
                     default:
                         return;
                 }
-                if (!anim.isBlocked()) {
+                if (!anim.tuneSpeed()) {
                     // run is called directly, so the animation runs in this thread while the class
                     // lock is held.
                     anim.run();

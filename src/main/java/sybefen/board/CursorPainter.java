@@ -2,7 +2,7 @@ package sybefen.board;
 
 import javax.microedition.lcdui.Graphics;
 
-import sybefen.board.cube.Cube;
+import sybefen.cube.Cube;
 import sybefen.cube.Point3D;
 import sybefen.sys.ConfigStore;
 

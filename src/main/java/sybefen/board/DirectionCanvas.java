@@ -1,6 +1,6 @@
 package sybefen.board;
 
-import sybefen.board.cube.CubeModel;
+import sybefen.cube.Cube;
 import sybefen.cube.Point3D;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -100,10 +100,10 @@ public abstract class DirectionCanvas extends GameCanvas {
 	protected boolean isOffCenter() {
 		// The comparisons are strict, so exactly 3 away still counts as centred. With a centre x
 		// of 10, an x of 13 is centred and 13.5 is not.
-		if (position.getX() > CubeModel.center.getX() + 3.0 ||
-				position.getX() < CubeModel.center.getX() - 3.0 ||
-				position.getY() > CubeModel.center.getY() + 3.0 ||
-				position.getY() < CubeModel.center.getY() - 3.0)
+		if (position.getX() > Cube.center.getX() + 3.0 ||
+				position.getX() < Cube.center.getX() - 3.0 ||
+				position.getY() > Cube.center.getY() + 3.0 ||
+				position.getY() < Cube.center.getY() - 3.0)
 			return true;
 		else
 			return false;
@@ -116,16 +116,16 @@ public abstract class DirectionCanvas extends GameCanvas {
 		// Vertical directions are judged by x and all others, including 0, by y. Equality with the
 		// centre is exact, so any tiny offset gives a side result.
 		if (direction == 3 || direction == 1) {
-			if (position.getX() == CubeModel.center.getX())
+			if (position.getX() == Cube.center.getX())
 				return 72;
-			else if (position.getX() > CubeModel.center.getX())
+			else if (position.getX() > Cube.center.getX())
 				return 8;
 			else
 				return 4;
 		} else {
-			if (position.getY() == CubeModel.center.getY())
+			if (position.getY() == Cube.center.getY())
 				return 65;
-			else if (position.getY() > CubeModel.center.getY())
+			else if (position.getY() > Cube.center.getY())
 				return 1;
 			else
 				return 2;

@@ -62,13 +62,13 @@ public final class GameScreen extends CubeCanvas {
 	 */
 	public final void update() {
 		super.update();
-		if (!cube.isLocked()) {
+		if (!game.isLocked()) {
 			autoUpdate = true;
 		}
 		if (autoUpdate) {
 			solver.draw();
 		}
-		requestRepaint();
+		refresh();
 	}
 
 	public final void paint(Graphics g) {
@@ -84,7 +84,7 @@ public final class GameScreen extends CubeCanvas {
 
 		g.setColor(0x000000);
 		//draw Moves Count
-		g.drawString(movesLabel+": " + cube.getMoveCount(), 2, 2, Graphics.TOP | Graphics.LEFT);
+		g.drawString(movesLabel+": " + game.getMoveCount(), 2, 2, Graphics.TOP | Graphics.LEFT);
 		
 		
 		//draw Undo Count
@@ -113,11 +113,11 @@ public final class GameScreen extends CubeCanvas {
 		g.drawArc(120, g.getClipHeight() - 12, 8,8,0,250);
 		g.fillTriangle(124, g.getClipHeight() - 7, 132 , g.getClipHeight() - 7, 128, g.getClipHeight() - 3);
 		
-		// The cast requires cube to be an UndoCube, or a ClassCastException is thrown.
-		if(((UndoCube)cube).notifyListeners())
+		// The cast requires game to be an UndoCube, or a ClassCastException is thrown.
+		if(((UndoCube)game).canUndo())
 			g.drawString("*:Undo",g.getClipWidth() - 2, 17, Graphics.TOP | Graphics.RIGHT);
 		
-		if(((UndoCube)cube).canRedo())
+		if(((UndoCube)game).canRedo())
 			g.drawString("#:Redo",2, 17, Graphics.TOP | Graphics.LEFT);
 	}
 
@@ -133,7 +133,7 @@ public final class GameScreen extends CubeCanvas {
 			spin(solver.getDirection());
 		}
 		solver.draw();
-		requestRepaint();
+		refresh();
 	}
 
 	

@@ -147,7 +147,7 @@ public final class GameplayScreen extends MainMenuScreen {
 		g.fillTriangle(124, g.getClipHeight()-7, 132, g.getClipHeight()-7,128, g.getClipHeight()-3);
 
 		// The undo and redo hints sit at y 17, below the counters drawn at y 2.
-		if (((UndoCube)game).notifyListeners())
+		if (((UndoCube)game).canUndo())
 			g.drawString("*:Undo",g.getClipWidth()-2,17,Graphics.TOP|Graphics.RIGHT);
 
 		if (((UndoCube)game).canRedo())

@@ -127,7 +127,7 @@ public class MainMenuScreen extends BoardScreen {
 		for (int j = 0; j < 9; j++) {
 			// w/3 and h/3 truncate, so up to 2 leftover pixels at the right and bottom stay black.
 			g.setClip(x + (j % 3) * (w / 3), y + (j / 3) * (h / 3), w / 3, h / 3);
-			int l =  getState().getCell(faces[j]);
+			int l =  getState().mapPosition(faces[j]);
 			
 			boolean colorOnDisplay = false;
 			// If GameException is thrown, the monochrome patterns are drawn instead.
@@ -139,7 +139,7 @@ public class MainMenuScreen extends BoardScreen {
 			if (colorOnDisplay) {
 				// Display ist ein Farbdisplay.
 				int color = 0x505050;
-				int face = FaceNet.getFace(l);
+				int face = FaceNet.upperBits(l);
 				// If the "all.color" value matches no scheme, cells keep the default grey
 				// 0x505050.
 				if(ConfigStore.getInstance().get("all.color").equals("colorOne")){
@@ -218,7 +218,7 @@ public class MainMenuScreen extends BoardScreen {
 
 			} else {
 				// Display ist kein Farbdisplay.
-				switch (FaceNet.getFace(l)) {
+				switch (FaceNet.upperBits(l)) {
 				case 1:
 					g.setColor(0x022222);
 					g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth() - 1, g.getClipHeight() - 1);

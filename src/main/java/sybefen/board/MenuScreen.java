@@ -1,6 +1,6 @@
 package sybefen.board;
 
-import sybefen.engine.GameSession;
+import sybefen.engine.GameScreen;
 import sybefen.sys.Localizer;
 import sybefen.util.ImageScaler;
 import sybefen.util.SaveManager;
@@ -148,7 +148,7 @@ public final class MenuScreen extends RepaintProxy {
 			// Continue (index 1) uses itemFont and itemColors[5] only with a save present and the
 			// game not solved. Otherwise it is drawn italic in its own colour.
 			if (i==1){
-				boolean solved = GameSession.solved;
+				boolean solved = GameScreen.solved;
 				if (SaveManager.getInstance().load() != null && !solved){
 					g.setColor(itemColors[5]);
 					g.setFont(itemFont);
@@ -189,7 +189,7 @@ public final class MenuScreen extends RepaintProxy {
 		case 50: //2 key pressed
 			// Ist Continue nicht verfügbar, wird es übersprungen
 			if ((SaveManager.getInstance().load() == null && selectedIndex == 2) 
-			    || (GameSession.solved && selectedIndex == 2))
+			    || (GameScreen.solved && selectedIndex == 2))
 				selectedIndex -= 2;
 			// Anderenfalls nur die eine Nr. nach Hoch
 			else
@@ -201,13 +201,13 @@ public final class MenuScreen extends RepaintProxy {
 		case 56: //8 key pressed
 			// Same skip downwards: from 0 straight to 2. Otherwise 7 wraps to 0.
 			if ((SaveManager.getInstance().load() == null && selectedIndex == 0) 
-					|| (GameSession.solved && selectedIndex == 0))
+					|| (GameScreen.solved && selectedIndex == 0))
 				selectedIndex += 2;
 			else
 				selectedIndex = (++selectedIndex >= menuItems.length) ? 0 : selectedIndex;
 				break;
 		}
-		requestRepaint();
+		refresh();
 	}
 	public final int getSelectedIndex() {
 		return selectedIndex;
@@ -294,7 +294,7 @@ public final class MenuScreen extends RepaintProxy {
 				if(i==0) // ist es der Titel..
 					currentStringLength = titleFont.stringWidth("Dr.eiDRuC");
 				else if(i==2 && (SaveManager.getInstance().load() == null
-								|| GameSession.solved))
+								|| GameScreen.solved))
 					currentStringLength = selectedFont.stringWidth(menuItems[i-1]);
 				else
 					currentStringLength = itemFont.stringWidth(menuItems[i-1]);

@@ -1,7 +1,6 @@
 package sybefen.board;
 
 import sybefen.cube.AnimatedTurn;
-import sybefen.board.cube.CubeRenderer;
 import sybefen.cube.RotationTask;
 import sybefen.cube2.Cube;
 import sybefen.cube2.Move;
@@ -17,7 +16,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 
 public class PlayScreen extends BoardScreen {
-    protected CubeRenderer renderer;
+    protected sybefen.cube.Cube renderer;
 
     private Command mainMenuCommand;
     
@@ -45,7 +44,7 @@ public class PlayScreen extends BoardScreen {
 		// Commands go to the CubeScreen2 passed in.
 		setCommandListener(screen);
 
-		renderer = new CubeRenderer(getState());        
+		renderer = new sybefen.cube.Cube(getState());        
     }
 
 	public Command[] getCommands() {
@@ -89,13 +88,13 @@ public class PlayScreen extends BoardScreen {
 			  else{
 				  if(face == (renderer.getFrontFace() | 0x40) || (face == (renderer.getBackFace() | 0x40))){
 					  AnimatedTurn at = new AnimatedTurn(renderer, 4, this, lock);
-					  if(!at.isDone())
+					  if(!at.tuneSpeed())
 					  	at.run();
 				  }
 				    
 			  }
 		      RotationTask task = new RotationTask(renderer, pendingMove, this, lock);
-		      if(!task.isDone())
+		      if(!task.tuneSpeed())
 		    	  task.run();
 		      // Applied after the animation, so the turn is drawn from the old cube state.
 		      renderer.applyMove(pendingMove);
@@ -105,7 +104,7 @@ public class PlayScreen extends BoardScreen {
 
 	public final int getTargetDirection() {
 		// Maps the input direction code to a renderer face index.
-		return renderer.faceIndex( input.getDirectionCode() );
+		return renderer.faceIndex( input.getTargetDirection() );
 	}
 	
 

@@ -44,7 +44,7 @@ public final class PuzzleScreen extends PlayScreen implements StateSerializer {
 		commands4[4] = solveCommand;
 		commands4[5] = backCommand;
 		// Created after super so that the renderer set up by the superclass exists.
-		cursorPainter = new CursorPainter(this.renderer);
+		input = new CursorPainter(this.renderer);
 	}
 	
 	public final Command[] getCommands() {
@@ -103,13 +103,13 @@ public final class PuzzleScreen extends PlayScreen implements StateSerializer {
 		g.fillTriangle(124, h-7, 132, h-7, 128, h-3);
 		
 		// game must be an UndoCube here, otherwise the cast throws ClassCastException.
-		if (((UndoCube) game).hasUndo())
+		if (((UndoCube) game).canUndo())
 			g.drawString("*:Undo", g.getClipWidth()-2, 17, Graphics.TOP | Graphics.RIGHT);
 		if (((UndoCube) game).canRedo())
 			g.drawString("#:Redo", 2, 17, Graphics.TOP | Graphics.LEFT);
 		
 		// Drawn last so the cursor lies on top of the cube and the labels.
-		cursorPainter.paint(g);
+		input.paint(g);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public final class Cube {
 	private final class Placeholder implements Point3DController {
 		public final void nudge(Move aMove, double rotation) {}
 	}
-	private Sorter renderer = new Sorter(this);
+	private Sorter renderer = new Sorter(this, null);
 	private boolean animating;
 	
 	/**

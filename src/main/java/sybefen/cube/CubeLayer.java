@@ -29,7 +29,7 @@ public final class CubeLayer
     {
       // Each stored index is translated by the palette first, so the tile map is looked up by the
       // mapped index.
-      index = this.cube.getPalette().mapIndex(this.indices[i]);
+      index = this.cube.getPalette().mapPosition(this.indices[i]);
 
       e = (Facelet) this.cube.getTileMap().get(new Integer(index));
 

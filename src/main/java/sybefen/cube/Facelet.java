@@ -99,7 +99,7 @@ public final class Facelet
       int c = 0x505050;
       // Faces are powers of two from 1 to 32. Any other face, or an unknown scheme name, stays
       // grey 0x505050.
-      int face = FaceNet.getFace(colorIndexNormal);
+      int face = FaceNet.upperBits(colorIndexNormal);
 
       if (this.colorScheme.equals("colorOne"))
       {

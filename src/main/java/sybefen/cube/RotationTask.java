@@ -35,7 +35,7 @@ public final class RotationTask extends AnimationTask
       // This runs 90/speed steps of speed degrees each. For example, speed 15 gives 6 frames.
       for (int i = 0; i < finalAngle; i += AnimationTask.speed)
       {
-        this.cube.rotateView(this.axis, angle);
+        this.cube.rotate(this.axis, angle);
         this.renderer.refresh();
       }
 

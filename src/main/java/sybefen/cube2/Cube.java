@@ -146,11 +146,11 @@ public class Cube implements StateSerializer {
     }
     
     /**
-     * This overwrites only the permutation. moveCount and lastMove are kept, and no listener is
-     * notified.
+     * Copies the cube's permutation into p, so p shows the cube as it is now. The cube itself,
+     * moveCount and lastMove are not changed, and no listener is notified.
      */
     public final synchronized void setState(Permutation p) {
-        state.copyFrom(p);
+        state.copyInto(p);
     }
     
     /**

@@ -1400,7 +1400,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
                 byte[] tempBytes = new byte[dais.readInt()];
                 dais.readFully(tempBytes);
                 Move mTemp = new Move(32, 0);
-                mTemp.load(tempBytes);
+                mTemp.setState(tempBytes);
                 undoStack.push(mTemp);
             }
             dais.close();
@@ -1436,7 +1436,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
                 byte[] tempMove = new byte[dais.readInt()]; // Set up a temporary array
                 dais.readFully(tempMove); // and read in the serialized
                 Move mTemp = new Move(32, 0); // Move object, attach it to the vector, and
-                mTemp.load(tempMove); // move on to the next.
+                mTemp.setState(tempMove); // move on to the next.
                 moves.addElement(mTemp);
             }
         } catch (IOException eek) {
@@ -1452,7 +1452,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
         Enumeration goldFish = undoStack.elements();
         try {
             while (goldFish.hasMoreElements()) {
-                byte[] tempBytes = ((Move) goldFish.nextElement()).toBytes();
+                byte[] tempBytes = ((Move) goldFish.nextElement()).getState2();
                 dos.writeInt(tempBytes.length); // the size of the next object
                 dos.write(tempBytes); // write the object
             }
@@ -1494,7 +1494,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
             // Then the moves vector
             Enumeration mEn = moves.elements(); // Here are the moves
             while (mEn.hasMoreElements()) {
-                byte[] tempBytes = ((Move) mEn.nextElement()).toBytes(); // Get a simple array
+                byte[] tempBytes = ((Move) mEn.nextElement()).getState2(); // Get a simple array
                 dos.writeInt(tempBytes.length); // the size of the next object
                 dos.write(tempBytes); // write the object
             }

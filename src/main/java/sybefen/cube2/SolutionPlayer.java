@@ -34,7 +34,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 	private boolean playing;
 	private boolean enabled;
 	/**
-	 * Set by step() and cleared by run() after one move.
+	 * Set by stopRotation() and cleared by run() after one move.
 	 */
 	private boolean singleStep;
 
@@ -363,8 +363,8 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			}
 			result.addMove(move);
 			newCube.applyMove(move);
-			// The state is set back and the map rebuilt after each move, so findKey sees the
-			// turned cube.
+			// The turned state is copied into newCubeState and the map rebuilt after each move, so
+			// findKey sees the turned cube.
 			newCube.setState(newCubeState);
 			newNet.buildMap();
 			lastKey = key = newNet.findKey(targetKey | (face | face << 6));
@@ -848,13 +848,13 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 					int pos;
 					// The facelet whose ordered pair makes nextFace point to the corner's third
 					// face decides which position counts as first.
-					if (cornerKey == (edgeKey | Cube.nextFace(FaceNet.faceOf(facelets[0]), FaceNet.faceOf(facelets[1])))) {
-						first = FaceNet.faceOf(positions[0]);
-						second = FaceNet.faceOf(positions[1]);
+					if (cornerKey == (edgeKey | Cube.nextFace(FaceNet.upperBits(facelets[0]), FaceNet.upperBits(facelets[1])))) {
+						first = FaceNet.upperBits(positions[0]);
+						second = FaceNet.upperBits(positions[1]);
 						pos = aNet.findKey(facelets[0] | cornerKey);
 					} else {
-						first = FaceNet.faceOf(positions[1]);
-						second = FaceNet.faceOf(positions[0]);
+						first = FaceNet.upperBits(positions[1]);
+						second = FaceNet.upperBits(positions[0]);
 						pos = aNet.findKey(facelets[1] | cornerKey);
 					}
 					int next = Cube.nextFace(first, second);
@@ -1344,9 +1344,9 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			int cornerPos = aNet.findKey(cornerFacelet);
 			// If the edge and corner facelets share a face and the corner sits next to the edge,
 			// nothing is needed.
-			if (FaceNet.faceOf(edgePos) == FaceNet.faceOf(cornerPos)) {
-				int edgeFace = FaceNet.faceOf(edgePos);
-				int sameFace = FaceNet.faceOf(edgePos);
+			if (FaceNet.upperBits(edgePos) == FaceNet.upperBits(cornerPos)) {
+				int edgeFace = FaceNet.upperBits(edgePos);
+				int sameFace = FaceNet.upperBits(edgePos);
 				int next = Cube.nextFace(edgeFace, sameFace ^ (edgePos & 0x3f));
 				if ((next | (edgePos & 0x3f)) == (cornerPos & 0x3f)) {
 					return result;
@@ -1357,8 +1357,8 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			FaceNet newNet = new FaceNet(newState);
 			// An edge facelet on a face of key is taken off with a half turn of the face holding
 			// the edge's other facelet. The turn is made on the copy.
-			if ((FaceNet.faceOf(edgePos) & key) > 0) {
-				Move move = new Move(FaceNet.faceOf(aNet.findKey(otherFacelet)), 0);
+			if ((FaceNet.upperBits(edgePos) & key) > 0) {
+				Move move = new Move(FaceNet.upperBits(aNet.findKey(otherFacelet)), 0);
 				result.addMove(move);
 				result.addMove(move);
 				newCube.applyMove(move);
@@ -1368,7 +1368,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 				cornerPos = newNet.findKey(cornerFacelet);
 				edgePos = newNet.findKey(edgeFacelet);
 			}
-			int face = FaceNet.faceOf(edgePos);
+			int face = FaceNet.upperBits(edgePos);
 			int[] keyFaces = Permutation.faceKeysOf(key);
 			int first;
 			int second;
@@ -2167,7 +2167,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 	private static MoveList solveFacePair(FaceNet aNet, int face) {
 		MoveList result = new MoveList();
 		int[] corners = new int[4];
-		int[] sides = Cube.adjacentFaces(face);
+		int[] sides = Cube.facesOf(face);
 		for (int i = 0; i < sides.length; i++) {
 			// corners[i] is the corner of face between sides i and i+1, so neighbouring indices
 			// share a side.
@@ -2223,7 +2223,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 	private static MoveList permuteTopEdges(FaceNet aNet, int face) {
 		MoveList result = new MoveList();
 		int[] edges = new int[4];
-		int[] sides = Cube.adjacentFaces(face);
+		int[] sides = Cube.facesOf(face);
 		for (int i = 0; i < sides.length; i++) {
 			edges[i] = sides[i] | face;
 		}
@@ -2281,7 +2281,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 	private static MoveList twistTopCorners(FaceNet aNet, int face) {
 		Permutation cube = aNet.getCube();
 		int[] corners = new int[4];
-		int[] sides = Cube.adjacentFaces(face);
+		int[] sides = Cube.facesOf(face);
 		int[] oriented = new int[4];
 		int[] twisted = new int[4];
 		int orientedCount = 0;
@@ -2306,7 +2306,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		// the orientation of twisted[0].
 		if (orientedCount == 1) {
 			int corner;
-			int edge = Permutation.sideFace(corner = oriented[0], face) | face;
+			int edge = Permutation.thirdKey(corner = oriented[0], face) | face;
 			int side;
 			int oppSide = Cube.oppositeFace(side = corner ^ edge);
 			if (cube.getOrientation(twisted[0]) == 2) {
@@ -2344,7 +2344,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			} else {
 				corner = twisted[1];
 			}
-			side = corner ^ (Permutation.sideFace(corner, face) | face);
+			side = corner ^ (Permutation.thirdKey(corner, face) | face);
 			result.addMoveCount(10);
 		} else {
 			// Three oriented corners would leave a single twisted corner, and that case reaches
@@ -2362,7 +2362,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			if (corner == 0) {
 				throw new RuntimeException("Should never happen");
 			}
-			side = corner ^ (Permutation.sideFace(corner, face) | face);
+			side = corner ^ (Permutation.thirdKey(corner, face) | face);
 			result.addMoveCount(10);
 		}
 		int oppSide = Cube.oppositeFace(side);
@@ -2405,12 +2405,12 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		Permutation cube = aNet.getCube();
 		// Every cubie that does not touch side must be home and oriented, and twistEdges must then
 		// find nothing to do.
-		for (int i = 0; i < Permutation.CUBIE_POSITIONS.length; i++) {
-			if ((Permutation.CUBIE_POSITIONS[i] & side) == 0) {
-				if (cube.getOrientation(Permutation.CUBIE_POSITIONS[i]) != 0) {
+		for (int i = 0; i < Permutation.ALL_POSITIONS.length; i++) {
+			if ((Permutation.ALL_POSITIONS[i] & side) == 0) {
+				if (cube.getOrientation(Permutation.ALL_POSITIONS[i]) != 0) {
 					return false;
 				}
-				if (cube.getPosition(Permutation.CUBIE_POSITIONS[i]) != Permutation.CUBIE_POSITIONS[i]) {
+				if (cube.getPosition(Permutation.ALL_POSITIONS[i]) != Permutation.ALL_POSITIONS[i]) {
 					return false;
 				}
 			}
@@ -2441,9 +2441,9 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 				otherFace = faceOne;
 			}
 			int shown;
-			// The facelet getSourceKey reports for the cubie's facelet on onFace decides first:
+			// The facelet mapPosition reports for the cubie's facelet on onFace decides first:
 			// onFace means not twisted, and otherFace means twisted.
-			if ((shown = FaceNet.faceOf(aNet.getSourceKey(cubieKey | (onFace | onFace << 6)))) == onFace) {
+			if ((shown = FaceNet.upperBits(aNet.mapPosition(cubieKey | (onFace | onFace << 6)))) == onFace) {
 				return false;
 			}
 			if (shown == otherFace) {
@@ -2453,7 +2453,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			int shownRest;
 			// Otherwise the cubie's other facelet decides, with the meanings reversed. If neither
 			// shows one of the two faces, this throws.
-			if ((shownRest = FaceNet.faceOf(aNet.getSourceKey(cubieKey | ((rest = cubieKey ^ onFace) | rest << 6)))) == onFace) {
+			if ((shownRest = FaceNet.upperBits(aNet.mapPosition(cubieKey | ((rest = cubieKey ^ onFace) | rest << 6)))) == onFace) {
 				return true;
 			}
 			if (shownRest == otherFace) {
@@ -2476,36 +2476,36 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			solution = findSolution(net);
 		}
 		solutionIndex = 0;
-		// Tracking starts enabled, and setEnabled(false) makes update() ignore moves.
+		// Tracking starts enabled, and setLocked(false) makes update() ignore moves.
 		enabled = true;
 	}
 
 	/**
-	 * Busy is set before the thread starts, and run() clears it when it ends.
+	 * The cube is locked before the thread starts, and run() unlocks it when it ends.
 	 */
-	public final void play() {
-		cube.setBusy(true);
+	public final void startRotation() {
+		cube.setLocked(true);
 		playing = true;
 		new Thread(this).start();
 	}
 
 	public final void run() {
-		// A single step plays one move and then clears the flag, so the next play() runs the full
+		// A single step plays one move and then clears the flag, so the next startRotation() runs the full
 		// loop.
 		if (singleStep) {
 			playNextMove();
 			singleStep = false;
 		} else {
-			// stop() only clears playing, so the loop ends after the move in progress.
+			// redraw() only clears playing, so the loop ends after the move in progress.
 			while (!cube.isSolved() && playing) {
 				playNextMove();
 			}
 		}
-		cube.setBusy(false);
+		cube.setLocked(false);
 	}
 
-	public final void step() {
-		cube.setBusy(true);
+	public final void stopRotation() {
+		cube.setLocked(true);
 		singleStep = true;
 		playing = true;
 		new Thread(this).start();
@@ -2526,11 +2526,11 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			}
 			// Applies the inverse of the last foreign move. update() pops that move when it sees
 			// the matching inverse.
-			cube.applyMove(((Move) history.lastElement()).getInverse());
+			cube.applyMove(((Move) history.lastElement()).inverse());
 		}
 	}
 
-	public final void stop() {
+	public final void redraw() {
 		playing = false;
 	}
 
@@ -2567,7 +2567,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		}
 		// A move that undoes the last foreign move removes it from the history. Once the history
 		// is empty again, playback resumes the stored solution at solutionIndex.
-		if (move.getInverse().matches((Move) history.lastElement())) {
+		if (move.inverse().matches((Move) history.lastElement())) {
 			history.pop();
 			return;
 		}
@@ -2589,7 +2589,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		history = new Stack();
 	}
 
-	public final void deserialize(byte[] data) {
+	public final void setState(byte[] data) {
 		ByteArrayInputStream stream = new ByteArrayInputStream(data);
 		DataInputStream input = new DataInputStream(stream);
 		try {
@@ -2599,7 +2599,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			input.read(solutionData, 0, length);
 			// The solution bytes are read into the existing solution object, which the constructor
 			// has already set.
-			solution.deserialize(solutionData);
+			solution.setState(solutionData);
 			// History moves follow until the input is exhausted. They are pushed in the order
 			// written, which restores the stack with the same top, on top of whatever the history
 			// already holds.
@@ -2608,7 +2608,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 				byte[] moveData = new byte[moveLength = input.readInt()];
 				input.read(moveData, 0, moveLength);
 				Move move;
-				(move = new Move(32, 0)).deserialize(moveData);
+				(move = new Move(32, 0)).setState(moveData);
 				history.push(move);
 			}
 			input.close();
@@ -2620,19 +2620,19 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		}
 	}
 
-	public final byte[] serialize() {
+	public final byte[] getState2() {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		DataOutputStream output = new DataOutputStream(stream);
 		try {
 			// Layout: the index, then the length of the solution bytes and those bytes, then a
 			// length and the bytes for each history move, bottom of the stack first.
 			output.writeInt(solutionIndex);
-			byte[] solutionData = solution.serialize();
+			byte[] solutionData = solution.getState2();
 			output.writeInt(solutionData.length);
 			output.write(solutionData);
 			Enumeration moves = history.elements();
 			while (moves.hasMoreElements()) {
-				byte[] moveData = ((Move) moves.nextElement()).serialize();
+				byte[] moveData = ((Move) moves.nextElement()).getState2();
 				output.writeInt(moveData.length);
 				output.write(moveData);
 			}
@@ -2644,7 +2644,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		return stream.toByteArray();
 	}
 
-	public final void setEnabled(boolean enabled) {
+	public final void setLocked(boolean enabled) {
 		if (enabled) {
 			// Moves made while disabled were not tracked, so enabling starts from a new solution
 			// for the current state.

@@ -32,7 +32,7 @@ public class CommandScreen extends CubeScreen {
      * moment.
      */
     public void update () {
-        if (cube2.isLocked()) {
+        if (cube.isLocked()) {
             if (!stopShown) {
                 for (int i = 0; i < ((BoardScreen) this.getCube()).getCommands().length; i++) {
                     DisplayManager.getDisplay().getCurrent().removeCommand(((BoardScreen) this.getCube()).getCommands()[i]);

@@ -14,14 +14,14 @@ public class CubeScreen extends CubeScreen2 implements Updatable {
      * Both fields are set once by the constructor. update is empty here and is overridden to react
      * to cube changes.
      */
-    protected Cube cube2 = null;
+    protected Cube cube = null;
     
     protected CubeControl solver;
     
     public CubeScreen(CubeControl solver, Cube cube2, RepaintProxy rp) {
         super(rp);
         this.solver = solver;
-        this.cube2 = cube2;
+        this.cube = cube2;
     }
     
     public void update() {

@@ -40,12 +40,12 @@ public final class GameScreen extends CommandScreen {
             DisplayManager.getInstance().setScreen(new InfoScreen());
         }
         if (c.getLabel() == Localizer.getInstance().translate("Undo")) {
-            if (((UndoCube) cube2).canUndo())
-                ((UndoCube) cube2).undo();
+            if (((UndoCube) cube).canUndo())
+                ((UndoCube) cube).undo();
         }
         if (c.getLabel() == Localizer.getInstance().translate("Redo")) {
-            if (((UndoCube) cube2).canRedo())
-                ((UndoCube) cube2).redo();
+            if (((UndoCube) cube).canRedo())
+                ((UndoCube) cube).redo();
         }
         if (c.getLabel() == Localizer.getInstance().translate("NextStep")) {
             ((sybefen.engine.GameScreen)DisplayManager.getInstance().getScreen()).markFinished(true);
@@ -80,11 +80,11 @@ public final class GameScreen extends CommandScreen {
         if (stopShown) { PuzzleCanvas.drawEnabled = true; return;}
         switch (keyCode) {
         case Canvas.FIRE:
-            // cube2.move throws CubeException if the cube locked after the last update.
-            cube2.move(new Move(((BoardScreen) this.getCube()).getTargetDirection(), ((BoardScreen) this.getCube()).getStatus()));
+            // cube.move throws CubeException if the cube locked after the last update.
+            cube.move(new Move(((BoardScreen) this.getCube()).getTargetDirection(), ((BoardScreen) this.getCube()).getStatus()));
             break;
         case Canvas.KEY_NUM5:
-            cube2.move(new Move(((BoardScreen) this.getCube()).getTargetDirection(), ((BoardScreen) this.getCube()).getStatus()));
+            cube.move(new Move(((BoardScreen) this.getCube()).getTargetDirection(), ((BoardScreen) this.getCube()).getStatus()));
             break;
         case Canvas.UP:
         case Canvas.KEY_NUM2:
@@ -104,12 +104,12 @@ public final class GameScreen extends CommandScreen {
             keys.applyMove(5);
             break;
         case Canvas.KEY_STAR:
-            if (((UndoCube) cube2).canUndo())
-                ((UndoCube) cube2).undo();
+            if (((UndoCube) cube).canUndo())
+                ((UndoCube) cube).undo();
             break;
         case Canvas.KEY_POUND:
-            if (((UndoCube) cube2).canRedo())
-                ((UndoCube) cube2).redo();
+            if (((UndoCube) cube).canRedo())
+                ((UndoCube) cube).redo();
             break;
         // Key 0 does the same as the NextStep command.
         case Canvas.KEY_NUM0:

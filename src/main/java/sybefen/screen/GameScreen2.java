@@ -49,9 +49,9 @@ public final class GameScreen2 extends CommandScreen {
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("Undo")) {
-            // Undo acts only when notifyListeners() returns true, and Redo only when canRedo()
+            // Undo acts only when canUndo() returns true, and Redo only when canRedo()
             // does. Both casts require the cube to be an UndoCube.
-            if (((UndoCube) cube).notifyListeners()) {
+            if (((UndoCube) cube).canUndo()) {
                 ((UndoCube) cube).rotateForward();
             }
         }
@@ -119,7 +119,7 @@ public final class GameScreen2 extends CommandScreen {
 
                 break;
             case Canvas.KEY_STAR:
-                if (((UndoCube) cube).notifyListeners()) {
+                if (((UndoCube) cube).canUndo()) {
                     ((UndoCube) cube).rotateForward();
                 }
 

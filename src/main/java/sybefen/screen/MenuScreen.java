@@ -63,7 +63,7 @@ public final class MenuScreen extends CubeScreen2 {
                 
             // Indices outside 0 to 7 do nothing.
             case 7:
-                DisplayManager.getMidlet().quit();
+                DisplayManager.getMidlet().exit();
             }
         }
     }
@@ -117,7 +117,7 @@ public final class MenuScreen extends CubeScreen2 {
                     break;
                     
                 case 7:
-                    DisplayManager.getMidlet().quit();
+                    DisplayManager.getMidlet().exit();
             }
             
         }

@@ -48,25 +48,25 @@ public final class SolveScreen extends CommandScreen {
             return;
         }
 
-        // loadTexture gets 0 for right, 1 for down, 2 for left and 3 for up, from either the digit
+        // handleKey gets 0 for right, 1 for down, 2 for left and 3 for up, from either the digit
         // key or the game action. This differs from the 1 to 4 numbering GameScreen2 passes to
         // moveCursor.
         switch (key) {
             case Canvas.KEY_NUM2:
-                controller.loadTexture(3);
+                controller.handleKey(3);
                 break;
             case Canvas.UP:
-                controller.loadTexture(3);
+                controller.handleKey(3);
                 break;
             case Canvas.KEY_NUM8:
-                controller.loadTexture(1);
+                controller.handleKey(1);
                 break;
             case Canvas.DOWN:
-                controller.loadTexture(1);
+                controller.handleKey(1);
                 break;
             case Canvas.KEY_STAR:
                 // onShow runs before the cube changes, here and for the redo and move keys.
-                if (((UndoCube) cube).notifyListeners()) {
+                if (((UndoCube) cube).canUndo()) {
                     ((BoardScreen) super.getCube()).onShow();
                     ((UndoCube) cube).undo();
                 }
@@ -79,23 +79,23 @@ public final class SolveScreen extends CommandScreen {
                 break;
             case Canvas.KEY_NUM5:
                 ((BoardScreen) super.getCube()).onShow();
-                cube.performMove(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                cube.move(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
                 break;
             case Canvas.FIRE:
                 ((BoardScreen) super.getCube()).onShow();
-                cube.performMove(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                cube.move(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
                 break;
             case Canvas.RIGHT:
-                controller.loadTexture(0);
+                controller.handleKey(0);
                 break;
             case Canvas.KEY_NUM4:
-                controller.loadTexture(2);
+                controller.handleKey(2);
                 break;
             case Canvas.KEY_NUM6:
-                controller.loadTexture(0);
+                controller.handleKey(0);
                 break;
             case Canvas.LEFT:
-                controller.loadTexture(2);
+                controller.handleKey(2);
                 break;
             case Canvas.KEY_NUM0:
                 DisplayManager.getInstance();
@@ -124,7 +124,7 @@ public final class SolveScreen extends CommandScreen {
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("Undo")) {
-            if (((UndoCube) cube).notifyListeners()) {
+            if (((UndoCube) cube).canUndo()) {
                 ((UndoCube) cube).undo();
             }
         }

@@ -1,0 +1,16 @@
+/* Stand-in for the JSR-184 (M3G) class of the same name: no registry serves M3G, so this plain
+ * replacement keeps the scene state the game reads back and renders no meshes. */
+package javax.microedition.m3g;
+
+public class Background extends Object3D {
+
+	private int color;
+
+	public void setColor(int argb) {
+		color = argb;
+	}
+
+	public int getColor() {
+		return color;
+	}
+}

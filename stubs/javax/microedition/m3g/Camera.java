@@ -1,0 +1,10 @@
+/* Stand-in for the JSR-184 (M3G) class of the same name: no registry serves M3G, so this plain
+ * replacement keeps the scene state the game reads back and renders no meshes. */
+package javax.microedition.m3g;
+
+public class Camera extends Node {
+
+	/** No renderer reads the projection: nothing is kept */
+	public void setPerspective(float fovy, float aspectRatio, float near, float far) {
+	}
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the JSR-184 (M3G) class of the same name: no registry serves M3G, so this plain
+ * replacement keeps the scene state the game reads back and renders no meshes. */
+package javax.microedition.m3g;
+
+public class CompositingMode extends Object3D {
+
+	public static final int ALPHA = 64;
+
+	/** No renderer reads the blending: nothing is kept */
+	public void setBlending(int mode) {
+	}
+}

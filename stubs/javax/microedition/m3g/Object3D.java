@@ -1,0 +1,6 @@
+/* Stand-in for the JSR-184 (M3G) class of the same name: no registry serves M3G, so this plain
+ * replacement keeps the scene state the game reads back and renders no meshes. */
+package javax.microedition.m3g;
+
+public abstract class Object3D {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the JSR-184 (M3G) class of the same name: no registry serves M3G, so this plain
+ * replacement keeps the scene state the game reads back and renders no meshes. */
+package javax.microedition.m3g;
+
+public class TriangleStripArray extends IndexBuffer {
+
+	/** No renderer reads the strips: nothing is kept */
+	public TriangleStripArray(int[] indices, int[] stripLengths) {
+	}
+}
