@@ -57,6 +57,15 @@ public final class MidletDriver {
 		}
 	}
 
+	/** Moves the main menu's pointer down to the entry and opens it */
+	public static void openMenuEntry(int index) throws InterruptedException {
+		InfoScreen menu = (InfoScreen) waitFor(InfoScreen.class);
+		for (int i = 0; i < 8 && ((sybefen.board.MenuScreen) menu.getView()).getSelectedIndex() != index; i++) {
+			key('8');
+		}
+		key('5');
+	}
+
 	/** Fires the command with the translated label of key on the current displayable */
 	public static void command(String key) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
