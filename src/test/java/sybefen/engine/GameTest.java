@@ -37,13 +37,9 @@ public class GameTest {
 		MidletDriver.start();
 	}
 
-	/** Back to the main menu, whatever a test left behind */
 	@After
 	public void backToMenu() throws Exception {
-		if (!(DisplayManager.getScreen() instanceof InfoScreen)) {
-			DisplayManager.getInstance().setScreen(new InfoScreen());
-		}
-		MidletDriver.current();
+		MidletDriver.backToMenu();
 	}
 
 	private static GameScreen newGame(String view, String solver) throws Exception {

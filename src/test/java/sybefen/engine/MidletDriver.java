@@ -57,6 +57,14 @@ public final class MidletDriver {
 		}
 	}
 
+	/** Back to the main menu, whatever a test left behind */
+	public static void backToMenu() throws InterruptedException {
+		if (!(DisplayManager.getScreen() instanceof InfoScreen)) {
+			DisplayManager.getInstance().setScreen(new InfoScreen());
+		}
+		current();
+	}
+
 	/** Moves the main menu's pointer down to the entry and opens it */
 	public static void openMenuEntry(int index) throws InterruptedException {
 		InfoScreen menu = (InfoScreen) waitFor(InfoScreen.class);

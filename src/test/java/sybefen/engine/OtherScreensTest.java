@@ -39,13 +39,10 @@ public class OtherScreensTest {
 	/** Back to the main menu with the default settings, whatever a test left behind */
 	@After
 	public void backToMenu() throws Exception {
-		if (!(DisplayManager.getScreen() instanceof InfoScreen)) {
-			DisplayManager.getInstance().setScreen(new InfoScreen());
-		}
 		ConfigStore.getInstance().set("all.view", "2d");
 		ConfigStore.getInstance().set("all.solver", "petrus");
 		ConfigStore.getInstance().set("all.level", "standard");
-		MidletDriver.current();
+		MidletDriver.backToMenu();
 	}
 
 	private static CubeSettingsForm form() {
