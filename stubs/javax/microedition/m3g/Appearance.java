@@ -4,27 +4,22 @@ package javax.microedition.m3g;
 
 public class Appearance extends Object3D {
 
-	private int layer;
-	private Texture2D[] textures = new Texture2D[2];
-	private PolygonMode polygonMode;
-	private CompositingMode compositingMode;
-
 	public void setLayer(int layer) {
 		if (layer < -63 || layer > 63) {
 			throw new IndexOutOfBoundsException();
 		}
-		this.layer = layer;
 	}
 
+	/** No renderer reads the textures or modes: nothing is kept */
 	public void setTexture(int index, Texture2D texture) {
-		textures[index] = texture;
+		if (index < 0 || index > 1) {
+			throw new IndexOutOfBoundsException();
+		}
 	}
 
 	public void setPolygonMode(PolygonMode polygonMode) {
-		this.polygonMode = polygonMode;
 	}
 
 	public void setCompositingMode(CompositingMode compositingMode) {
-		this.compositingMode = compositingMode;
 	}
 }

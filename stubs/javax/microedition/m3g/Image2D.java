@@ -2,17 +2,14 @@
  * replacement keeps the scene state the game reads back and renders no meshes. */
 package javax.microedition.m3g;
 
-import javax.microedition.lcdui.Image;
-
 public class Image2D extends Object3D {
 
 	public static final int RGBA = 100;
 
-	private int format;
-	private Image image;
-
+	/** No renderer reads the pixels: nothing is kept */
 	public Image2D(int format, Object image) {
-		this.format = format;
-		this.image = (Image) image;
+		if (image == null) {
+			throw new NullPointerException();
+		}
 	}
 }

@@ -6,17 +6,13 @@ public class Texture2D extends Object3D {
 
 	public static final int FUNC_DECAL = 226;
 
-	private Image2D image;
-	private int blending = 227;
-
 	public Texture2D(Image2D image) {
 		if (image == null) {
 			throw new NullPointerException();
 		}
-		this.image = image;
 	}
 
+	/** No renderer reads the blending: nothing is kept */
 	public void setBlending(int func) {
-		blending = func;
 	}
 }

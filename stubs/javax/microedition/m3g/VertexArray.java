@@ -4,15 +4,10 @@ package javax.microedition.m3g;
 
 public class VertexArray extends Object3D {
 
-	private byte[] values;
-	private int componentCount;
-
 	public VertexArray(int numVertices, int numComponents, int componentSize) {
-		values = new byte[numVertices * numComponents];
-		componentCount = numComponents;
 	}
 
+	/** No renderer reads the vertices: nothing is kept */
 	public void set(int firstVertex, int numVertices, byte[] values) {
-		System.arraycopy(values, 0, this.values, firstVertex * componentCount, numVertices * componentCount);
 	}
 }

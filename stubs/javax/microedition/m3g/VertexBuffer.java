@@ -4,14 +4,10 @@ package javax.microedition.m3g;
 
 public class VertexBuffer extends Object3D {
 
-	private VertexArray positions;
-	private VertexArray[] texCoords = new VertexArray[2];
-
+	/** No renderer reads the arrays: nothing is kept */
 	public void setPositions(VertexArray positions, float scale, float[] bias) {
-		this.positions = positions;
 	}
 
 	public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias) {
-		this.texCoords[index] = texCoords;
 	}
 }

@@ -4,11 +4,10 @@ package javax.microedition.m3g;
 
 public class World extends Group {
 
-	private Camera activeCamera;
 	private Background background;
 
+	/** No renderer reads the camera: nothing is kept */
 	public void setActiveCamera(Camera camera) {
-		activeCamera = camera;
 	}
 
 	public void setBackground(Background background) {
