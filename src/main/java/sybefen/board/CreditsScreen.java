@@ -320,9 +320,6 @@ public final class CreditsScreen extends RepaintProxy {
 					g.setColor(BLACK);
 					g.drawString(role, (getWidth() - font.stringWidth(role))/2, getHeight()/2 - 2*font.getHeight(), Graphics.TOP | Graphics.LEFT);
 					drawColoredText(name, g);
-        			if (nameIndex == (names.length)){
-               			timer.schedule(new ActionTask(this, (byte) 5), 5000);
-       			    }
 				}
 					break;
 				default:

@@ -32,7 +32,7 @@ public final class MenuScreen extends RepaintProxy {
 	private int selectedIndex;
 
 	/**
-	 * Initial pointer positions, overwritten by layoutMenu when the menu fits.
+	 * Initial pointer positions, overwritten by layoutMenu.
 	 */
 	private int[][] itemPositions = { { 25, 48 }, { 25, 63 }, { 25, 78 },
 			{ 25, 93 }, { 25, 108 }, { 25, 123 }, { 25, 138 }, { 25, 153 } };
@@ -86,8 +86,8 @@ public final class MenuScreen extends RepaintProxy {
 		// Must run before layoutMenu, which measures the translated strings.
 		localizeItems();
 		
-		// Retries with the small item font. If the menu still does not fit, itemX and itemY stay
-		// unassigned.
+		// Retries with the small item font. If the menu still does not fit, it keeps the layout of
+		// the small font.
 		if (!layoutMenu()) {
 			itemFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 			
@@ -266,7 +266,9 @@ public final class MenuScreen extends RepaintProxy {
 
 		totalWidth = lengthMax;
 
-		if (totalHeight <= getHeight() && totalWidth <= getWidth()) 
+		// The positions are set even when the menu does not fit, which then stands centred and
+		// cut off at the screen's edges.
+		boolean fits = totalHeight <= getHeight() && totalWidth <= getWidth();
 		{
 			// Y-Achsenwerte initialisieren
 			itemY = new int[menuItems.length + 1];
@@ -316,8 +318,7 @@ public final class MenuScreen extends RepaintProxy {
 				itemPositions[i][1] = itemY[i + 1] - deltaPointerItemY;
 			}
 
-			return true;
+			return fits;
 		}
-		return false;
 	}
 }

@@ -37,9 +37,9 @@ public abstract class AnimationTask implements Runnable
       // Adding one millisecond keeps totalTime above zero for the division below.
       long totalTime = (System.currentTimeMillis() - start) + 1;
       // Example: speed 15 gives 6 steps; a run of 99 ms gives totalTime 100, frames 6*500/100 =
-      // 30, result 90/30 = 3.
+      // 30, result 90/30 = 3. A run too slow for one frame still counts one.
       int animstep = (int) (90 / AnimationTask.speed);
-      int frames = (int) (animstep * 500 / totalTime);
+      int frames = (int) Math.max(1, animstep * 500 / totalTime);
       int result = (int) (90 / frames);
 
       // result has to be in this array

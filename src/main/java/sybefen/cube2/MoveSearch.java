@@ -24,7 +24,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
     private int depth; // The search stage that produced the current moves
     private boolean active = false; // Whether our moveSearch is on or off
     private boolean replaying; // Whether run() replays the moves or solves once
-    private boolean running = false; // Cleared to stop a replay
+    private volatile boolean running = false; // Cleared to stop a replay
 
     /**
      * Creates a new moveSearch callback. It finds the moves it would need
@@ -74,8 +74,9 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
             depth = oldDepth; // of the two stages.
         // Every failed attempt and every stage passed lowers the budget, so a lower value means
         // the new search got further. Reaching the corner stage already costs four failed edge
-        // attempts, 4 x 7 = 28, plus 1, so its budget is at most 271.
-        if (budget < oldBudget) { // If the new search used more of its budget
+        // attempts, 4 x 7 = 28, plus 1, so its budget is at most 271. With no moves to follow, as
+        // after a search on a solved cube, the new sequence is taken too.
+        if (budget < oldBudget || moves.isEmpty()) { // If the new search used more of its budget
             cursor = 0; // then let's set cursor to zero (to restart playing)
             moves = tempMoves; // and set moves to the new instructions
             undoStack = new Stack(); // Also, clear the undoStack... we have a fresh start.
@@ -1416,6 +1417,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
      */
     public final void setState(byte[] state) {
         moves.removeAllElements(); // Clear out moves
+        undoStack = new Stack(); // and the undo stack
         ByteArrayInputStream bais = new ByteArrayInputStream(state); // Set up byteInput stream
         DataInputStream dais = new DataInputStream(bais); // and data input stream
         try {
@@ -1425,7 +1427,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
             cursor = dais.readInt(); // Set the last known cursor
             // The undo stack is stored as one block of serialized moves
             int mLen = dais.readInt(); // Size of the stack's bytes
-            // A zero length carries no stack bytes and leaves undoStack as it is.
+            // A zero length carries no stack bytes and leaves undoStack empty.
             if (mLen != 0) {
                 byte[] tempMove = new byte[mLen]; // Set up a temporary array
                 dais.readFully(tempMove); // and read in the serialized stack

@@ -2,7 +2,7 @@ package sybefen.cube2;
 
 final class MoveWorker extends RotatorThread {
     MoveWorker (UndoCube cube, Cube source, int direction) {
-        super(cube, source, direction, null);
+        super(source, cube, direction, null);
     }
     
     

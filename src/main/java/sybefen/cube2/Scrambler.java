@@ -5,7 +5,7 @@ import java.util.Random;
 public final class Scrambler{
 	
 	private static Random random=new Random(System.currentTimeMillis());
-	private boolean run=true;
+	private volatile boolean run=true;
 
 	/**
 	 * The cube stays locked while scrambling. Levels: easy gives 5 moves, professional 20,
@@ -27,7 +27,7 @@ public final class Scrambler{
 			if(!run)
 				break;
 			// Index 0 to 5, so only the first six entries of Move.LEVELS are used.
-			int l=Math.abs(random.nextInt())%6;
+			int l=random.nextInt(6);
 			int d=Math.abs(random.nextInt())%2;
 			cube.applyMove(new Move(Move.LEVELS[l],d));
 		}

@@ -31,7 +31,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 	 * Index of the next move in solution to be played or matched.
 	 */
 	private int solutionIndex;
-	private boolean playing;
+	private volatile boolean playing;
 	private boolean enabled;
 	/**
 	 * Set by stopRotation() and cleared by run() after one move.
@@ -2543,10 +2543,10 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		if ((move = cube.getLastMove()) == null) {
 			return;
 		}
-		// With nothing left to play and no history, the move is stored at once, so the code below
-		// treats it as a foreign move.
+		// With nothing left to play and no history, the move is stored at once as a foreign move.
 		if (solution.isEmpty() && history.isEmpty()) {
 			history.push(move);
+			return;
 		}
 		if (history.isEmpty()) {
 			// Only a move matching the next solution move advances the index. Any other move
@@ -2601,8 +2601,8 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			// has already set.
 			solution.setState(solutionData);
 			// History moves follow until the input is exhausted. They are pushed in the order
-			// written, which restores the stack with the same top, on top of whatever the history
-			// already holds.
+			// written onto an empty history, which restores the stack with the same top.
+			history = new Stack();
 			while (input.available() > 0) {
 				int moveLength;
 				byte[] moveData = new byte[moveLength = input.readInt()];

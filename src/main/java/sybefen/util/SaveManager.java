@@ -24,8 +24,12 @@ public final class SaveManager {
     		RecordStore recordStore;
 			try {
 				recordStore = RecordStore.openRecordStore("sybefen_lastsavedgame", false);
-				byte[] state = recordStore.getRecord(1);
-				recordStore.closeRecordStore();
+				byte[] state;
+				try {
+					state = recordStore.getRecord(1);
+				} finally {
+					recordStore.closeRecordStore();
+				}
 				// Only the first byte of record 1 is read, so slot numbers must fit in a signed
 				// byte. If opening or reading fails, the field keeps its default of 0.
 				this.lastSaved = state[0];
@@ -55,30 +59,37 @@ public final class SaveManager {
      */
     public final void save(final int slot) {
     	String recordName = "sybefen_savegame_" + 0;
-    	boolean savegameExists = RecordUtils.recordExists(recordName);
     	boolean lastSavedExists = RecordUtils.recordExists("sybefen_lastsavedgame");
     	
     	try {
-    		// Both stores are deleted and recreated so each holds exactly one record, with ID 1,
-    		// which the constructor and loadSlot read.
-    		if (savegameExists) {
-    			RecordStore.deleteRecordStore(recordName);
+    		// Each store holds exactly one record, with ID 1, which the constructor and loadSlot
+    		// read. The savegame's record is replaced in place, so a write that fails keeps the
+    		// last save.
+    		RecordStore recordStore = RecordStore.openRecordStore(recordName, true);
+    		try {
+    			// The current screen must be a GameScreen, or the cast throws.
+    			byte[] state = ((GameScreen) DisplayManager.getScreen()).getState2();
+    			if (recordStore.getNumRecords() > 0) {
+    				recordStore.setRecord(1, state, 0, state.length);
+    			} else {
+    				recordStore.addRecord(state, 0, state.length);
+    			}
+    		} finally {
+    			recordStore.closeRecordStore();
     		}
+    		
+    		// The marker is deleted and rewritten only after the state record was stored.
     		if (lastSavedExists) {
     			RecordStore.deleteRecordStore("sybefen_lastsavedgame");
     		}
-    		RecordStore recordStore = RecordStore.openRecordStore(recordName, true);
-    		// The current screen must be a GameScreen, or the cast throws.
-    		byte[] state = ((GameScreen) DisplayManager.getScreen()).getState2();
-    		recordStore.addRecord(state, 0, state.length);
-    		recordStore.closeRecordStore();
-    		
-    		// The marker is rewritten only after the state record was added.
     		recordStore = RecordStore.openRecordStore("sybefen_lastsavedgame", true);
-    		byte[] num = new byte[1];
-    		num[0] = (byte) 0;
-    		recordStore.addRecord(num, 0, num.length);
-    		recordStore.closeRecordStore();
+    		try {
+    			byte[] num = new byte[1];
+    			num[0] = (byte) 0;
+    			recordStore.addRecord(num, 0, num.length);
+    		} finally {
+    			recordStore.closeRecordStore();
+    		}
     		
     		this.lastSaved = 0;
     	} catch (RecordStoreException e) {
@@ -106,8 +117,11 @@ public final class SaveManager {
     	if (RecordUtils.recordExists(recordName)) {
     		try {
 				RecordStore recordStore = RecordStore.openRecordStore(recordName, false);
-				state = recordStore.getRecord(1);
-				recordStore.closeRecordStore();
+				try {
+					state = recordStore.getRecord(1);
+				} finally {
+					recordStore.closeRecordStore();
+				}
 				
 			} catch (RecordStoreException e) {
 				e.printStackTrace();

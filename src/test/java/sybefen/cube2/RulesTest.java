@@ -193,5 +193,15 @@ public class RulesTest {
 				assertTrue("solver " + s + " seed " + seed, cube.isSolved());
 			}
 		}
+		// A search made on a solved cube follows the turn made after it and solves it.
+		UndoCube cube = new UndoCube(new Cube());
+		MoveSearch search = new MoveSearch(cube);
+		cube.move(new Move(4, 0));
+		search.startRotation();
+		long end = System.currentTimeMillis() + 20000;
+		while ((!cube.isSolved() || cube.isLocked()) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		assertTrue(cube.isSolved());
 	}
 }

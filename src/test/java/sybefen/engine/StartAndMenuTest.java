@@ -5,11 +5,18 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
+
+import sybefen.board.CreditsScreen;
+import sybefen.board.RepaintProxy;
 
 
 /**
@@ -62,9 +69,27 @@ public class StartAndMenuTest {
 		MidletDriver.keys("225");
 		LevelScreen credits = (LevelScreen) MidletDriver.waitFor(LevelScreen.class);
 		Thread.sleep(300);
+		// On to the last letter of the closing entry, which still paints once its timer has ended.
+		RepaintProxy view = credits.getView();
+		String[] names = (String[]) field("names").get(view);
+		field("charIndex").setInt(view, names[names.length - 1].length() - 1);
+		field("nameIndex").setInt(view, names.length - 1);
+		long end = System.currentTimeMillis() + 5000;
+		while (field("nameIndex").getInt(view) < names.length && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(names.length, field("nameIndex").getInt(view));
+		Thread.sleep(5500);
+		view.paint(Image.createImage(view.getWidth(), view.getHeight()).getGraphics());
 		MidletDriver.key('1');
 		MidletDriver.waitFor(InfoScreen.class);
 		assertNotSame(credits, DisplayManager.getScreen());
+	}
+
+	private static Field field(String name) throws Exception {
+		Field f = CreditsScreen.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	@Test
