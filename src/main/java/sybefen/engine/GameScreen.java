@@ -169,7 +169,7 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 	 * @param finished	True or false
 	 */
 	public final void markFinished(boolean finished) {
-		this.finished = true;
+		this.finished = finished;
 	}
 
 	/**

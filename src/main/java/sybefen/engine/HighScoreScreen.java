@@ -52,17 +52,20 @@ public final class HighScoreScreen extends CanvasScreen {
 		if(exists) {
 			try {
 				RecordStore rs = RecordStore.openRecordStore("sybefen_highscore",false);
-				scores = RecordUtils.decodeIntArray(rs.getRecord(1));
-				times = RecordUtils.decodeIntArray(rs.getRecord(2));
-				moves = RecordUtils.decodeIntArray(rs.getRecord(3));
-				rs.closeRecordStore();
+				try {
+					scores = RecordUtils.decodeIntArray(rs.getRecord(1));
+					times = RecordUtils.decodeIntArray(rs.getRecord(2));
+					moves = RecordUtils.decodeIntArray(rs.getRecord(3));
+				} finally {
+					rs.closeRecordStore();
+				}
 			} catch (RecordStoreException e) { e.printStackTrace(); }
-		} else {
-			// With no stored table, every table starts as five zero entries.
-			scores = new int[5];
-			times = new int[5];
-			moves = new int[5];
 		}
+		// With no stored table, or a record that cannot be read, a table starts as five zero
+		// entries.
+		if(scores == null) scores = new int[5];
+		if(times == null) times = new int[5];
+		if(moves == null) moves = new int[5];
 	}
 	
 	/**
@@ -90,21 +93,20 @@ public final class HighScoreScreen extends CanvasScreen {
 			for(int i=0;i<entries.length;i++)
 				moves[i] = entries[i];
 
-		boolean exists = RecordUtils.recordExists("sybefen_highscore");
 		try {		
-			// Deleting and recreating the store makes the three records get ids 1, 2 and 3 again,
-			// which the constructor relies on.
-			if(exists) RecordStore.deleteRecordStore("sybefen_highscore");
+			// The three records keep ids 1, 2 and 3, which the constructor relies on. Each is
+			// replaced in place, so a write that fails keeps the stored table.
 			RecordStore rs = RecordStore.openRecordStore("sybefen_highscore",true);
-
-			byte[] b = RecordUtils.encodeIntArray(scores);
-			rs.addRecord(b,0,b.length);
-			b = RecordUtils.encodeIntArray(times);
-			rs.addRecord(b,0,b.length);
-			b = RecordUtils.encodeIntArray(moves);
-			rs.addRecord(b,0,b.length);
-
-			rs.closeRecordStore();
+			try {
+				byte[] b = RecordUtils.encodeIntArray(scores);
+				if(rs.getNumRecords() > 0) rs.setRecord(1,b,0,b.length); else rs.addRecord(b,0,b.length);
+				b = RecordUtils.encodeIntArray(times);
+				if(rs.getNumRecords() > 1) rs.setRecord(2,b,0,b.length); else rs.addRecord(b,0,b.length);
+				b = RecordUtils.encodeIntArray(moves);
+				if(rs.getNumRecords() > 2) rs.setRecord(3,b,0,b.length); else rs.addRecord(b,0,b.length);
+			} finally {
+				rs.closeRecordStore();
+			}
 		} catch(IOException exc) { exc.printStackTrace(); }
 		catch(RecordStoreException exc) { exc.printStackTrace(); }
 	}

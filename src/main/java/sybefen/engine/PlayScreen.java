@@ -80,8 +80,9 @@ public final class PlayScreen extends GameBaseScreen {
 
 	@Override
 	public final void hide() {
-		// The puzzle view is detached before super.hide stops the controller.
+		// The puzzle view and this screen are detached before super.hide stops the controller.
 		logic.removeListener(getPuzzleView());
+		logic.removeListener(this);
 		super.hide();
 
 		solver.redraw();

@@ -19,7 +19,7 @@ public final class AutoSolver extends CubeScreen implements Runnable {
     /**
      * Whether the scramble and solve loop keeps running.
      */
-    private boolean running;
+    private volatile boolean running;
     /**
      * Scrambles the cube in each pass of the loop.
      */

@@ -22,13 +22,16 @@ public final class ConfigStore {
 	private Hashtable values;
 
 	private ConfigStore() {
-		// If reading or decoding fails, values stays null, and get then returns every name
-		// unchanged.
+		// If reading or decoding fails, the defaults below are taken.
 		if (RecordUtils.recordExists("sybefen_config")) {
 			try {
 				RecordStore recordStore = RecordStore.openRecordStore("sybefen_config", false);
-				byte[] table = recordStore.getRecord(1);
-				recordStore.closeRecordStore();
+				byte[] table;
+				try {
+					table = recordStore.getRecord(1);
+				} finally {
+					recordStore.closeRecordStore();
+				}
 				this.values = RecordUtils.decodeTable(table);
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
@@ -36,7 +39,7 @@ public final class ConfigStore {
 				e.printStackTrace();
 			}
 		}
-		else {
+		if (this.values == null) {
 			// Defaults are kept in memory only; they reach the store with the first set.
 			this.values = new Hashtable();
 			this.values.put("all.view", "2d");
@@ -82,13 +85,9 @@ public final class ConfigStore {
 	public final void set(final String name, final String value) {
 		this.values.put(name, value);
 		String bufferName = "sybefen_config";
-		boolean exists = RecordUtils.recordExists(bufferName);
 		try {
-			// The store is recreated on every set so it holds one record, with ID 1, which the
-			// constructor reads.
-			if (exists) {
-				RecordStore.deleteRecordStore(bufferName);
-			}
+			// The store holds one record, with ID 1, which the constructor reads. It is replaced
+			// in place, so a write that fails keeps the stored preferences.
 			RecordStore recordStore = RecordStore.openRecordStore(bufferName, true);
 			Hashtable table = this.values;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -108,8 +107,15 @@ public final class ConfigStore {
 			dos.close();
 			byte[] buffer = baos.toByteArray();
 			
-			recordStore.addRecord(buffer, 0, buffer.length);
-			recordStore.closeRecordStore();
+			try {
+				if (recordStore.getNumRecords() > 0) {
+					recordStore.setRecord(1, buffer, 0, buffer.length);
+				} else {
+					recordStore.addRecord(buffer, 0, buffer.length);
+				}
+			} finally {
+				recordStore.closeRecordStore();
+			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		} catch (RecordStoreException e) {

@@ -76,6 +76,11 @@ public final class Localizer {
 			StringBuffer value = new StringBuffer();
 			int result = readEntry(key, value, reader);
 			if (result == -1) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				return;
 			}
 			strings.put(key.toString(), value.toString());

@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.ItemStateListener;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import sybefen.cube2.Cube;
 import sybefen.cube2.FaceNet;
 import sybefen.cube2.MoveSearch;
 import sybefen.sys.ConfigStore;
+import sybefen.sys.RecordUtils;
 
 /**
  * Options, screensaver, highscores, pause and resume.
@@ -59,8 +61,29 @@ public class OtherScreensTest {
 		return after;
 	}
 
+	/** Leaves the store with no record in it, as a write that failed leaves it */
+	private static void emptyStore(String name) throws Exception {
+		if (RecordUtils.recordExists(name)) {
+			RecordStore.deleteRecordStore(name);
+		}
+		RecordStore.openRecordStore(name, true).closeRecordStore();
+	}
+
+	/** The preferences as the next start reads them */
+	private static ConfigStore readConfig() throws Exception {
+		Field instance = ConfigStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		return ConfigStore.getInstance();
+	}
+
 	@Test
 	public void optionsStoreEachChoiceAndTheNextGameUsesThem() throws Exception {
+		emptyStore("sybefen_config");
+		assertEquals("an unreadable store gives the defaults", "standard", readConfig().get("all.level"));
+		ConfigStore.getInstance().set("all.level", "easy");
+		assertEquals("and takes the next choice", "easy", readConfig().get("all.level"));
+		ConfigStore.getInstance().set("all.level", "standard");
 		MidletDriver.openMenuEntry(OPTIONS);
 		MidletDriver.waitFor(ControllerScreen.class);
 		assertEquals("with M3G the 3D view is offered", 3, form().getViewGroup().size());
@@ -155,6 +178,8 @@ public class OtherScreensTest {
 	@Test
 	public void highscoresKeepTheFiveBestInOrderPerLevel() throws Exception {
 		ConfigStore.getInstance().set("all.level", "easy");
+		emptyStore("sybefen_highscore");
+		assertArrayEquals("an unreadable table starts empty", new int[5], new HighScoreScreen().getTable(1));
 		int[] scores = { 30, 50, 10, 40, 20 };
 		for (int i = 0; i < scores.length; i++) {
 			showScore(scores[i]);
