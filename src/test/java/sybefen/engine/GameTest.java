@@ -74,14 +74,15 @@ public class GameTest {
 	}
 
 	/**
-	 * Presses a key until the move count reaches count, as a user presses again when a key came
-	 * while the last turn was still drawn
+	 * Presses a key until the move count reaches count and the move is made, as a user presses
+	 * again when a key came while the last turn was still drawn. Undo and redo set the count
+	 * first, and the cube has a last move again once their move is made.
 	 */
 	private static void press(char key, Cube cube, int count) throws InterruptedException {
-		for (int i = 0; i < 20 && cube.getMoveCount() != count; i++) {
+		for (int i = 0; i < 20 && (cube.getMoveCount() != count || cube.getLastMove() == null); i++) {
 			MidletDriver.key(key);
 			long end = System.currentTimeMillis() + 500;
-			while (cube.getMoveCount() != count && System.currentTimeMillis() < end) {
+			while ((cube.getMoveCount() != count || cube.getLastMove() == null) && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
 		}
