@@ -99,11 +99,11 @@ public final class HighScoreScreen extends CanvasScreen {
 			RecordStore rs = RecordStore.openRecordStore("sybefen_highscore",true);
 			try {
 				byte[] b = RecordUtils.encodeIntArray(scores);
-				if(rs.getNumRecords() > 0) rs.setRecord(1,b,0,b.length); else rs.addRecord(b,0,b.length);
+				RecordUtils.putRecord(rs,1,b);
 				b = RecordUtils.encodeIntArray(times);
-				if(rs.getNumRecords() > 1) rs.setRecord(2,b,0,b.length); else rs.addRecord(b,0,b.length);
+				RecordUtils.putRecord(rs,2,b);
 				b = RecordUtils.encodeIntArray(moves);
-				if(rs.getNumRecords() > 2) rs.setRecord(3,b,0,b.length); else rs.addRecord(b,0,b.length);
+				RecordUtils.putRecord(rs,3,b);
 			} finally {
 				rs.closeRecordStore();
 			}

@@ -108,11 +108,7 @@ public final class ConfigStore {
 			byte[] buffer = baos.toByteArray();
 			
 			try {
-				if (recordStore.getNumRecords() > 0) {
-					recordStore.setRecord(1, buffer, 0, buffer.length);
-				} else {
-					recordStore.addRecord(buffer, 0, buffer.length);
-				}
+				RecordUtils.putRecord(recordStore, 1, buffer);
 			} finally {
 				recordStore.closeRecordStore();
 			}

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * This class handles the user records.
@@ -57,6 +58,25 @@ public final class RecordUtils {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Stores data as the record with the given id in an open store: replaced in place when the
+	 * store already holds that many records, added otherwise. The stores here never delete a
+	 * record, so ids count up from 1.
+	 *
+	 * @param store the open record store
+	 * @param id the id of the record to write
+	 * @param data the bytes to store
+	 * @throws RecordStoreException if the write fails; the record then keeps its old bytes
+	 */
+	public static void putRecord(final RecordStore store, final int id, final byte[] data)
+			throws RecordStoreException {
+		if (store.getNumRecords() >= id) {
+			store.setRecord(id, data, 0, data.length);
+		} else {
+			store.addRecord(data, 0, data.length);
+		}
 	}
 
 	/**

@@ -69,11 +69,7 @@ public final class SaveManager {
     		try {
     			// The current screen must be a GameScreen, or the cast throws.
     			byte[] state = ((GameScreen) DisplayManager.getScreen()).getState2();
-    			if (recordStore.getNumRecords() > 0) {
-    				recordStore.setRecord(1, state, 0, state.length);
-    			} else {
-    				recordStore.addRecord(state, 0, state.length);
-    			}
+    			RecordUtils.putRecord(recordStore, 1, state);
     		} finally {
     			recordStore.closeRecordStore();
     		}
