@@ -27,39 +27,39 @@ public class BoardScreen extends RepaintProxy implements Updatable {
 	/**
 	 * The permutation state taken from the cube.
 	 */
-	private Permutation settings;
+	private Permutation permutation;
 
 	public BoardScreen(Cube game, GameCanvas parent) {
 		super(parent);
 
 		this.game = game;
 		// This permutation is read once here and is also the one the face net is built from.
-		settings = this.game.getState();
-		state = new FaceNet(settings);
+		permutation = this.game.getState();
+		state = new FaceNet(permutation);
 	}
 
-	public void onShow() {
+	public void hideCursor() {
 	}
 
-	public void onHide2() {
+	public void drawCursor() {
 	}
 
 	public void update() {
 		// After any move, the cube's permutation is copied into the one captured at construction,
 		// which the face net reads. The face net is then rebuilt in every case.
 		if (game.getLastMove() != null) {
-			game.setState(settings);
+			game.setState(permutation);
 		}
 
 		state.buildMap();
 	}
 
-	public int getTargetDirection() {
-		return input.getTargetDirection();
+	public int getTargetLevel() {
+		return input.getTargetLevel();
 	}
 	
-	public int getStatus() {
-		return input.getStatus();
+	public int getTurnDirection() {
+		return input.getTurnDirection();
 	}
 
 	public void paint(Graphics g) {

@@ -89,39 +89,35 @@ public final class CreditsScreen extends RepaintProxy {
         	System.out.println("Couldn´t load image");
         }
 
-		// Create the reference to the names and the respective roles.
-		String[] tmpNames = names;
-		String[] tmpRoles = roles;
-
 		// Shuffle the names and roles to display them in random order.
 		Random r = new Random();
         // The shuffle runs only when both arrays have the same length. Otherwise names and roles
         // keep their declared order and get no closing entry.
-        if (tmpNames.length == tmpRoles.length) {
+        if (names.length == roles.length) {
             // One extra slot holds the closing entry that is appended after the shuffled ones.
-            String[] nArray = new String[tmpNames.length + 1];
-            String[] rArray = new String[tmpRoles.length + 1];
+            String[] shuffledNames = new String[names.length + 1];
+            String[] shuffledRoles = new String[roles.length + 1];
             // Entries start at -1 so that no real index from 0 to length-1 counts as already
             // taken.
-            int[] controllArray = new int[tmpNames.length];
-            for (int i = 0; i < tmpNames.length; i++)
-                controllArray[i] = -1;
-            for (int i = 0; i < tmpNames.length; i++) {
-                int zahl;
+            int[] usedIndices = new int[names.length];
+            for (int i = 0; i < names.length; i++)
+                usedIndices[i] = -1;
+            for (int i = 0; i < names.length; i++) {
+                int index;
                 // Redraw until an unused index comes up. The same index picks both name and role,
                 // so each pair stays together.
                 do {
-                    zahl = r.nextInt(tmpNames.length);
-                } while (contains(controllArray,zahl));
-                nArray[i] = tmpNames[zahl];
-                rArray[i] = tmpRoles[zahl];
-                controllArray[i] = zahl;
+                    index = r.nextInt(names.length);
+                } while (contains(usedIndices,index));
+                shuffledNames[i] = names[index];
+                shuffledRoles[i] = roles[index];
+                usedIndices[i] = index;
             }
             // The closing entry is always last, e.g. index 7 when there are 7 names.
-            nArray[tmpNames.length] = "toString()";
-            rArray[tmpRoles.length] = "Brought to you by:";
-            names = nArray;
-            roles = rArray;
+            shuffledNames[names.length] = "toString()";
+            shuffledRoles[roles.length] = "Brought to you by:";
+            names = shuffledNames;
+            roles = shuffledRoles;
           }
 		//Take the large font, and fall back to the medium one if the texts don't fit on the display
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
@@ -137,9 +133,6 @@ public final class CreditsScreen extends RepaintProxy {
 		timer.schedule(new ActionTask(this, (byte) 4), 20, 20);
 		// paint draws nothing until this point.
 		loaded = false;
-
-		int w = getWidth();
-		int h = getHeight();
 	}
 
 	/**
@@ -185,7 +178,6 @@ public final class CreditsScreen extends RepaintProxy {
 		return fits;
 	}
 
-	//paint()
     public final void paint(Graphics g){
     	// State 1 drops the current name letter by letter, state 2 shows it whole and schedules
     	// the next step, and state 3 keeps showing it.

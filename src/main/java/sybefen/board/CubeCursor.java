@@ -16,7 +16,7 @@ public final class CubeCursor
   /**
    * 1 or 0, written only by validateMask; it stays 0 until the first write.
    */
-  private int moveAllowed;
+  private int turnDirection;
   /**
    * Orientation before the last rotateTo. Together with currentFace it picks the position remap in
    * isOffCenter. Both start at 3, the 0 degree orientation.
@@ -2084,22 +2084,22 @@ public final class CubeCursor
   
   /**
    * Directions 0 and 2 use one reading and 1 and 3 the turned one; the two swap the row test and
-   * the column test for each face state. Both update moveAllowed through validateMask, so
-   * getStatus reflects the latest call here. A currentDirection outside 0..3 returns 0 and leaves
-   * moveAllowed as it was.
+   * the column test for each face state. Both update turnDirection through validateMask, so
+   * getTurnDirection reflects the latest call here. A currentDirection outside 0..3 returns 0 and leaves
+   * turnDirection as it was.
    */
-  public final int getTargetDirection()
+  public final int getTargetLevel()
   {
     int i = 0;
     switch (this.currentDirection)
     {
       case 0:
       case 2:
-        i = getTargetDirValue();
+        i = getTargetLevelValue();
         break;
       case 1:
       case 3:
-        i = getTurnedTargetDirValue();
+        i = getTurnedTargetLevelValue();
     }
     return i;
   }
@@ -2110,7 +2110,7 @@ public final class CubeCursor
    * column (index % 3). The middle row or column always yields 65, 72 or 80. A state that is not
    * listed returns 0.
    */
-  private int getTargetDirValue() {
+  private int getTargetLevelValue() {
       int i = 0;
       switch (this.lastFaceId) {
         case 1:
@@ -2238,9 +2238,9 @@ public final class CubeCursor
   }
 
   /**
-   * Same tables as getTargetDirValue, with the row and column readings swapped for each state.
+   * Same tables as getTargetLevelValue, with the row and column readings swapped for each state.
    */
-  private int getTurnedTargetDirValue() {
+  private int getTurnedTargetLevelValue() {
       int i = 0;
       switch (this.lastFaceId) {
         case 1:
@@ -2364,9 +2364,9 @@ public final class CubeCursor
   }
 
   /**
-   * Sets moveAllowed to 1 or 0. For each listed state the codes fall into two groups: one is
+   * Sets turnDirection to 1 or 0. For each listed state the codes fall into two groups: one is
    * allowed when currentDirection is 0 or 1, the other when it is 2 or 3. A code of 0, a code
-   * outside the state's groups or an unlisted state leaves moveAllowed unchanged, so it may still
+   * outside the state's groups or an unlisted state leaves turnDirection unchanged, so it may still
    * hold an earlier result.
    */
   private void validateMask(int i)
@@ -2382,20 +2382,20 @@ public final class CubeCursor
         case 16: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
         case 32: 
         case 72: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2407,10 +2407,10 @@ public final class CubeCursor
         case 4: 
         case 32: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
@@ -2418,10 +2418,10 @@ public final class CubeCursor
         case 72: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2434,20 +2434,20 @@ public final class CubeCursor
         case 16: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
         case 32: 
         case 72: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2459,10 +2459,10 @@ public final class CubeCursor
         case 4: 
         case 32: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
@@ -2470,10 +2470,10 @@ public final class CubeCursor
         case 72: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2486,10 +2486,10 @@ public final class CubeCursor
         case 4: 
         case 32: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
@@ -2497,10 +2497,10 @@ public final class CubeCursor
         case 72: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2512,20 +2512,20 @@ public final class CubeCursor
         case 16: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
         case 32: 
         case 72: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2536,10 +2536,10 @@ public final class CubeCursor
         case 4: 
         case 32: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
@@ -2547,10 +2547,10 @@ public final class CubeCursor
         case 72: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2562,20 +2562,20 @@ public final class CubeCursor
         case 16: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 8: 
         case 32: 
         case 72: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2590,19 +2590,19 @@ public final class CubeCursor
         case 65: 
         case 72: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 4: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2614,20 +2614,20 @@ public final class CubeCursor
         case 4: 
         case 65: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 8: 
         case 72: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2640,19 +2640,19 @@ public final class CubeCursor
         case 65: 
         case 72: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 4: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2664,20 +2664,20 @@ public final class CubeCursor
         case 4: 
         case 65: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 8: 
         case 72: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2691,20 +2691,20 @@ public final class CubeCursor
         case 4: 
         case 65: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 8: 
         case 72: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2717,19 +2717,19 @@ public final class CubeCursor
         case 65: 
         case 72: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 4: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2741,20 +2741,20 @@ public final class CubeCursor
         case 4: 
         case 65: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 8: 
         case 72: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2767,19 +2767,19 @@ public final class CubeCursor
         case 65: 
         case 72: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 4: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2794,19 +2794,19 @@ public final class CubeCursor
         case 65: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 32: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2818,20 +2818,20 @@ public final class CubeCursor
         case 32: 
         case 65: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 16: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2844,19 +2844,19 @@ public final class CubeCursor
         case 65: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 32: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2868,20 +2868,20 @@ public final class CubeCursor
         case 32: 
         case 65: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 16: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2895,20 +2895,20 @@ public final class CubeCursor
         case 32: 
         case 65: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 16: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2921,19 +2921,19 @@ public final class CubeCursor
         case 65: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 32: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2945,20 +2945,20 @@ public final class CubeCursor
         case 32: 
         case 65: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 16: 
         case 80: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2971,19 +2971,19 @@ public final class CubeCursor
         case 65: 
         case 80: 
           if ((this.currentDirection == 2) || (this.currentDirection == 3)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         case 2: 
         case 32: 
           if ((this.currentDirection == 0) || (this.currentDirection == 1)) {
-            this.moveAllowed = 1;
+            this.turnDirection = 1;
           }
           else {
-            this.moveAllowed = 0;
+            this.turnDirection = 0;
           }
           break;
         }
@@ -2993,9 +2993,9 @@ public final class CubeCursor
   }
   
   /**
-   * 1 or 0 as last set by validateMask, and 0 before the first getTargetDirection call.
+   * 1 or 0 as last set by validateMask, and 0 before the first getTargetLevel call.
    */
-  public final int getStatus() { return this.moveAllowed; }
+  public final int getTurnDirection() { return this.turnDirection; }
   
   public final int getDirection()
   {

@@ -123,40 +123,40 @@ public final class CursorPainter extends DirectionCanvas {
 	}
 
 	/**
-	 * Returns 1 or 0 from the target direction and the cursor direction. For 72 and 65 the
+	 * Returns 1 or 0 from the target level and the cursor direction. For 72 and 65 the
 	 * comparison flips on the face's turn code. For example, right face 8 with turn code 72
 	 * compares against direction 1 instead of 3.
 	 */
-	public final int getStatus() {
-		boolean b1;
-		if (getTargetDirection() == 4) {
-			b1 = (this.direction == 1);
-		} else if (getTargetDirection() == 8) {
-			b1 = !(this.direction == 1);
-		} else if (getTargetDirection() == 1) {
-			b1 = this.direction != 4;
-		} else if (getTargetDirection() == 2) {
-			b1 = this.direction == 4;
-		} else if (getTargetDirection() == 72) {
-			int rOP = board.getRightFace();
-			int sA = Cube.toTurnCode(rOP);
+	public final int getTurnDirection() {
+		boolean directionOne;
+		if (getTargetLevel() == 4) {
+			directionOne = (this.direction == 1);
+		} else if (getTargetLevel() == 8) {
+			directionOne = !(this.direction == 1);
+		} else if (getTargetLevel() == 1) {
+			directionOne = this.direction != 4;
+		} else if (getTargetLevel() == 2) {
+			directionOne = this.direction == 4;
+		} else if (getTargetLevel() == 72) {
+			int face = board.getRightFace();
+			int turnCode = Cube.toTurnCode(face);
 			// Bei diesen Kombinationen aus Seite und Drehcode ist die Richtung gespiegelt
-			b1 = ((rOP==1)&&(sA==65)) || ((rOP==8)&&(sA==72)) || ((rOP==16)&&(sA==80))
+			directionOne = ((face==1)&&(turnCode==65)) || ((face==8)&&(turnCode==72)) || ((face==16)&&(turnCode==80))
 					? this.direction != 1 : this.direction != 3;
 			
-		} else if (getTargetDirection() == 65) {
-			int rOP = board.getTopFace();
-			int sA = Cube.toTurnCode(rOP);
-			b1 = ((rOP==1)&&(sA==65)) || ((rOP==8)&&(sA==72)) || ((rOP==16)&&(sA==80))
+		} else if (getTargetLevel() == 65) {
+			int face = board.getTopFace();
+			int turnCode = Cube.toTurnCode(face);
+			directionOne = ((face==1)&&(turnCode==65)) || ((face==8)&&(turnCode==72)) || ((face==16)&&(turnCode==80))
 					? this.direction != 4 : this.direction != 2;
 			
 		} else {
-			// Any target direction other than 1, 2, 4, 8, 65 or 72 throws this unchecked
+			// Any target level other than 1, 2, 4, 8, 65 or 72 throws this unchecked
 			// exception.
 			throw new RuntimeException(
 					"Error! Cursor lost orientation. Returned Layer is unknown.");
 		}
-		return b1 ? 1 : 0;
+		return directionOne ? 1 : 0;
 	}
 
 }

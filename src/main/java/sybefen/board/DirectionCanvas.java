@@ -110,9 +110,9 @@ public abstract class DirectionCanvas extends GameCanvas {
 	}
 	
 	/**
-	 * Return the target direction for the current user movement input
+	 * Return the target level for the current user movement input
 	 */
-	public int getTargetDirection() {
+	public int getTargetLevel() {
 		// Vertical directions are judged by x and all others, including 0, by y. Equality with the
 		// centre is exact, so any tiny offset gives a side result.
 		if (direction == 3 || direction == 1) {
@@ -132,7 +132,7 @@ public abstract class DirectionCanvas extends GameCanvas {
 		}
 	}
 	
-	public int getStatus() {
+	public int getTurnDirection() {
 		return 0;
 	}
 }

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
 /**
- * In-game board. A CubeCursor picks the face and turn direction, and commands2 holds the six
+ * In-game board. A CubeCursor picks the face and turn direction, and commands holds the six
  * in-game commands.
  */
 public final class GameScreen extends CubeCanvas {
 
-	private Command mainMenuCommand2;
+	private Command mainMenuCommand;
 	
 	private Command undoCommand;
 	private Command redoCommand;
@@ -23,37 +23,37 @@ public final class GameScreen extends CubeCanvas {
 	private Command solveCommand;
 	private Command backGameCommand;
 	
-	private Command[] commands2;
+	private Command[] commands;
 
-	private CubeCursor solver;
+	private CubeCursor cursor;
 
 	public GameScreen(Cube cube, CubeScreen2 screen, GameCanvas canvas) {
 		super(cube, screen, canvas);
 
 		// Commands
-		mainMenuCommand2 = new Command(Localizer.getInstance().translate("MainMenu"), Command.OK, 1);
+		mainMenuCommand = new Command(Localizer.getInstance().translate("MainMenu"), Command.OK, 1);
 		undoCommand = new Command(Localizer.getInstance().translate("Undo"), Command.OK, 1);
 		redoCommand = new Command(Localizer.getInstance().translate("Redo"), Command.OK, 1);
 		nextStepCommand = new Command(Localizer.getInstance().translate("NextStep"), Command.OK, 1);
 		solveCommand = new Command(Localizer.getInstance().translate("Solve"), Command.OK, 1);
 		backGameCommand = new Command(Localizer.getInstance().translate("BackGame"), Command.OK, 1);
 		
-		commands2 = new Command[6];
-		commands2[0] = mainMenuCommand2;
-		commands2[1] = undoCommand;
-		commands2[2] = redoCommand;
-		commands2[3] = nextStepCommand;
-		commands2[4] = solveCommand;
-		commands2[5] = backGameCommand;
+		commands = new Command[6];
+		commands[0] = mainMenuCommand;
+		commands[1] = undoCommand;
+		commands[2] = redoCommand;
+		commands[3] = nextStepCommand;
+		commands[4] = solveCommand;
+		commands[5] = backGameCommand;
 
 		// The cursor is set up and drawn once here.
-		solver = new CubeCursor(this);
-		solver.setup();
-		solver.draw();
+		cursor = new CubeCursor(this);
+		cursor.setup();
+		cursor.draw();
 	}
 
 	public final Command[] getCommands() {
-		return commands2;
+		return commands;
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public final class GameScreen extends CubeCanvas {
 			autoUpdate = true;
 		}
 		if (autoUpdate) {
-			solver.draw();
+			cursor.draw();
 		}
 		refresh();
 	}
@@ -126,13 +126,13 @@ public final class GameScreen extends CubeCanvas {
 	 * the current face, and that face is spun in the cursor's direction.
 	 */
 	public final void handleKey(int key) { 
-		solver.onDirectionKey(key);
-		if (solver.isOffCenter()) {
-			onShow();
-			setCurrentFace(solver.getLastPosition());
-			spin(solver.getDirection());
+		cursor.onDirectionKey(key);
+		if (cursor.isOffCenter()) {
+			hideCursor();
+			setCurrentFace(cursor.getLastPosition());
+			spin(cursor.getDirection());
 		}
-		solver.draw();
+		cursor.draw();
 		refresh();
 	}
 
@@ -141,22 +141,22 @@ public final class GameScreen extends CubeCanvas {
 	/**
 	 * Resets every cube mesh to scope 0.
 	 */
-	public final void onShow() {
+	public final void hideCursor() {
 		for(int i = 0; i < getCubeMeshes().length; i++){
 			getCubeMeshes()[i].setScope(0);
 		}
 	}
 	
-	public final void onHide2() {
-		solver.draw();
+	public final void drawCursor() {
+		cursor.draw();
 	}
 	
-	public final int getTargetDirection() {
-		return solver.getTargetDirection();
+	public final int getTargetLevel() {
+		return cursor.getTargetLevel();
 	}
 
-	public final int getStatus() {
-		return solver.getStatus();
+	public final int getTurnDirection() {
+		return cursor.getTurnDirection();
 	}
 
 	public static boolean autoUpdate = true;

@@ -19,7 +19,7 @@ public final class GameplayScreen extends MainMenuScreen {
 	 * Commands available from this screen
 	 */
 	private Command mainMenuCommand,undoCommand,redoCommand,nextStepCommand,solveCommand,backGameCommand;
-	private Command[] commands3;
+	private Command[] commands;
 
 	/**
 	 * The underlying movement control tracker
@@ -52,13 +52,13 @@ public final class GameplayScreen extends MainMenuScreen {
 		backGameCommand = new Command(Localizer.getInstance().translate("BackGame"),Command.OK,1);
 
 		// collect all commands of this screen
-		commands3 = new Command[6];
-		commands3[0] = mainMenuCommand;
-		commands3[1] = undoCommand;
-		commands3[2] = redoCommand;
-		commands3[3] = nextStepCommand;
-		commands3[4] = solveCommand;
-		commands3[5] = backGameCommand;
+		commands = new Command[6];
+		commands[0] = mainMenuCommand;
+		commands[1] = undoCommand;
+		commands[2] = redoCommand;
+		commands[3] = nextStepCommand;
+		commands[4] = solveCommand;
+		commands[5] = backGameCommand;
 
 		// build control tracker
 		tracker = new PuzzleCanvas();
@@ -71,8 +71,8 @@ public final class GameplayScreen extends MainMenuScreen {
 	 * Remove all commands of this screen
 	 */
 	public final void onHide() {
-		for (int i = 0; i < commands3.length; i++)
-			removeCommand(commands3[i]);
+		for (int i = 0; i < commands.length; i++)
+			removeCommand(commands[i]);
 	}
 	
 	/**
@@ -80,27 +80,27 @@ public final class GameplayScreen extends MainMenuScreen {
 	 * changes what onHide() removes.
 	 */
 	public final Command[] getCommands() {
-		return commands3;
+		return commands;
 	}
 		
 	/**
 	 * Pass a direction key to the tracker and refresh
 	 */
-	public final void applyMove(int status) {
-		tracker.onDirectionKey(status);
+	public final void applyMove(int direction) {
+		tracker.onDirectionKey(direction);
 		// The repaint follows the tracker update so the new direction is what gets drawn.
 		refresh();
 	}
 
 	/**
-	 * Get the current target direction for this gameplay screen
+	 * Get the current target level for this gameplay screen
 	 */
-	public final int getTargetDirection() {
-		return tracker.getTargetDirection();
+	public final int getTargetLevel() {
+		return tracker.getTargetLevel();
 	}
 	
-	public final int getStatus() {
-		return tracker.getStatus();
+	public final int getTurnDirection() {
+		return tracker.getTurnDirection();
 	}
 	
 	/**
@@ -109,19 +109,19 @@ public final class GameplayScreen extends MainMenuScreen {
 	public final void paint(Graphics g) {
 		// The clip size is read before the cube is drawn because super.paint may change the clip.
 		// Every hint below is placed from the clip size.
-		int postCubeClipHeight = g.getClipHeight();
-		int postCubeClipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		int clipWidth = g.getClipWidth();
 
 		super.paint(g);
 		
 		// The clip is reset to the origin with the saved size, so the counters and key hints use
 		// the whole area.
-		g.setClip(0,0,postCubeClipWidth,postCubeClipHeight);
+		g.setClip(0,0,clipWidth,clipHeight);
 
 		g.setColor(0, 0, 0);
 		// This reads, for example, "Moves: 12", with the label translated.
-		g.drawString(new StringBuffer().append(movesLabel).append(": ").append(game.getMoveCount()).toString(), 2, 2, Graphics.TOP|Graphics.LEFT);
-		g.drawString(new StringBuffer().append("Undos:").append(UndoCube.getUndoCount()).toString(),g.getClipWidth()-2,2,Graphics.TOP|Graphics.RIGHT);
+		g.drawString(movesLabel + ": " + game.getMoveCount(), 2, 2, Graphics.TOP|Graphics.LEFT);
+		g.drawString("Undos:" + UndoCube.getUndoCount(),g.getClipWidth()-2,2,Graphics.TOP|Graphics.RIGHT);
 
 		// Each hint is a key label centred on its x at the bottom edge, plus a glyph in the lowest
 		// 12 pixels. The glyphs are an up arrow for 2, left for 4, right for 6, down for 8 and a

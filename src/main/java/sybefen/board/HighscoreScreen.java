@@ -111,13 +111,13 @@ public final class HighscoreScreen extends RepaintProxy {
 		standardScores = new HighScoreScreen().getTable(2);
 		hardScores = new HighScoreScreen().getTable(3);
 		
-		int levelX, newInput;
+		int levelX, score;
 		
 		// A positive pendingScore is merged, stored and reset to 0, so later repaints do not add
 		// it again.
 		if (pendingScore > 0) 
 		{
-			newInput = pendingScore;
+			score = pendingScore;
 			
 			// levelX only picks the table here: 30 for easy, 80 for standard, 140 for any other
 			// level value.
@@ -141,11 +141,11 @@ public final class HighscoreScreen extends RepaintProxy {
 			{
 				if (levelValues[i] == 0)
 				{
-					levelValues[i] = newInput;
+					levelValues[i] = score;
 					break;
 				}
-				if (i == l - 1 && levelValues[0]>newInput)
-					levelValues[0] = newInput;
+				if (i == l - 1 && levelValues[0]>score)
+					levelValues[0] = score;
 			}
 			// Sorting descending pushes the zero (empty) slots to the end.
 			sortDescending(levelValues);
@@ -173,20 +173,20 @@ public final class HighscoreScreen extends RepaintProxy {
 		f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		g.setFont(f);
 		
-		// temp gets rank i+1 for every row where any level has a score. Example: rows 0 and 1
+		// ranks gets rank i+1 for every row where any level has a score. Example: rows 0 and 1
 		// filled gives [1,2,0,0,0], sorted to [2,1,0,0,0], which drawScores prints top-down as
 		// "1." and "2.".
-		int[] temp = new int[5];
+		int[] ranks = new int[5];
 		for (int i = 0; i < 5; i++)
 		{
 			if (easyScores[i] != 0 || standardScores[i] != 0 || hardScores[i] != 0)
-				temp[i] = i + 1;
+				ranks[i] = i + 1;
 			else
-				temp[i] = 0;
+				ranks[i] = 0;
 		}
-		sortDescending(temp);
+		sortDescending(ranks);
 		
-		drawScores(g, temp, 0, ".");
+		drawScores(g, ranks, 0, ".");
 		drawScores(g, easyScores, 30, "");
 		drawScores(g, standardScores, 80, "");
 		drawScores(g, hardScores, 140, "");

@@ -109,7 +109,7 @@ public class MainMenuScreen extends BoardScreen {
 	}
 
 	// Zeichnet eine Seite des Wuerfelnetzes als 3x3-Raster in den aktuellen Clip.
-	private void drawPattern(Graphics g, int i, int n, int mu) {
+	private void drawPattern(Graphics g, int face, int e1, int e2) {
 
 		// The whole face is filled black first. Insetting the cells by offset leaves a one-pixel
 		// black frame around it.
@@ -123,11 +123,11 @@ public class MainMenuScreen extends BoardScreen {
 
 		// faces must have at least 9 entries. Index j maps to column j%3 and row j/3, so j=5 is
 		// column 2, row 1.
-		int[] faces = FaceNet.neighboursOf(i, n, mu);
+		int[] faces = FaceNet.neighboursOf(face, e1, e2);
 		for (int j = 0; j < 9; j++) {
 			// w/3 and h/3 truncate, so up to 2 leftover pixels at the right and bottom stay black.
 			g.setClip(x + (j % 3) * (w / 3), y + (j / 3) * (h / 3), w / 3, h / 3);
-			int l =  getState().mapPosition(faces[j]);
+			int sticker = getState().mapPosition(faces[j]);
 			
 			boolean colorOnDisplay = false;
 			// If GameException is thrown, the monochrome patterns are drawn instead.
@@ -139,11 +139,11 @@ public class MainMenuScreen extends BoardScreen {
 			if (colorOnDisplay) {
 				// Display ist ein Farbdisplay.
 				int color = 0x505050;
-				int face = FaceNet.upperBits(l);
+				int stickerFace = FaceNet.upperBits(sticker);
 				// If the "all.color" value matches no scheme, cells keep the default grey
 				// 0x505050.
 				if(ConfigStore.getInstance().get("all.color").equals("colorOne")){
-					switch (face) {
+					switch (stickerFace) {
 					case 1:
 						color = 0xff0000;
 						break;
@@ -166,7 +166,7 @@ public class MainMenuScreen extends BoardScreen {
 						color = 0x505050;
 					}
 				}else if(ConfigStore.getInstance().get("all.color").equals("colorTwo")){
-					switch (face) {
+					switch (stickerFace) {
 					case 1:
 						color = 0xffff00;
 						break;
@@ -189,7 +189,7 @@ public class MainMenuScreen extends BoardScreen {
 						color = 0x505050;
 					}
 				}else if(ConfigStore.getInstance().get("all.color").equals("colorThree")){
-					switch (face) {
+					switch (stickerFace) {
 					case 1:
 						color = 0x8a2be2;
 						break;
@@ -218,7 +218,7 @@ public class MainMenuScreen extends BoardScreen {
 
 			} else {
 				// Display ist kein Farbdisplay.
-				switch (FaceNet.upperBits(l)) {
+				switch (FaceNet.upperBits(sticker)) {
 				case 1:
 					g.setColor(0x022222);
 					g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth() - 1, g.getClipHeight() - 1);

@@ -7,6 +7,7 @@ import sybefen.util.SaveManager;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -148,8 +149,7 @@ public final class MenuScreen extends RepaintProxy {
 			// Continue (index 1) uses itemFont and itemColors[5] only with a save present and the
 			// game not solved. Otherwise it is drawn italic in its own colour.
 			if (i==1){
-				boolean solved = GameScreen.solved;
-				if (SaveManager.getInstance().load() != null && !solved){
+				if (SaveManager.getInstance().load() != null && !GameScreen.solved){
 					g.setColor(itemColors[5]);
 					g.setFont(itemFont);
 				} else {
@@ -179,14 +179,13 @@ public final class MenuScreen extends RepaintProxy {
 	}
 
 	/**
-	 * 1/6 are the UP/DOWN game actions, and 50/56 are the character codes of '2' and '8'.
+	 * Takes the UP and DOWN game actions and the key codes of '2' and '8'.
 	 */
 	public final void handleKey(int key) {
 		switch (key) {
 
-		// UP
-		case 1:
-		case 50: //2 key pressed
+		case Canvas.UP:
+		case Canvas.KEY_NUM2:
 			// Ist Continue nicht verfügbar, wird es übersprungen
 			if ((SaveManager.getInstance().load() == null && selectedIndex == 2) 
 			    || (GameScreen.solved && selectedIndex == 2))
@@ -196,9 +195,8 @@ public final class MenuScreen extends RepaintProxy {
 				selectedIndex = (--selectedIndex < 0) ? menuItems.length - 1 : selectedIndex;
 			break;
 
-		// DOWN
-		case 6:
-		case 56: //8 key pressed
+		case Canvas.DOWN:
+		case Canvas.KEY_NUM8:
 			// Same skip downwards: from 0 straight to 2. Otherwise 7 wraps to 0.
 			if ((SaveManager.getInstance().load() == null && selectedIndex == 0) 
 					|| (GameScreen.solved && selectedIndex == 0))

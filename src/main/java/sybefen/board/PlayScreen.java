@@ -59,7 +59,7 @@ public class PlayScreen extends BoardScreen {
 		super.paint(g);
 		g.setColor(0xE0E0E0);
         g.fillRect(0, 0, getWidth(), getHeight());
-        if((logo!=null))
+        if(logo!=null)
 			g.drawImage(logo, g.getClipWidth(), g.getClipHeight(), Graphics.BOTTOM |Graphics.RIGHT);
         g.setColor(0x000000);
         renderer.draw(g);
@@ -79,7 +79,7 @@ public class PlayScreen extends BoardScreen {
 	public synchronized void update() {
 		super.update();
 		pendingMove = getGame().getLastMove();
-		if((pendingMove != null)){
+		if(pendingMove != null){
 			  int face = pendingMove.getLevel();
 			  // back-face moves and reversed (0x40) front/back-face moves get an extra animated turn
 			  if(face == renderer.getBackFace()) {
@@ -102,9 +102,9 @@ public class PlayScreen extends BoardScreen {
 		}
 	}
 
-	public final int getTargetDirection() {
+	public final int getTargetLevel() {
 		// Maps the input direction code to a renderer face index.
-		return renderer.faceIndex( input.getTargetDirection() );
+		return renderer.faceIndex( input.getTargetLevel() );
 	}
 	
 

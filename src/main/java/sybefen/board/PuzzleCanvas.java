@@ -34,9 +34,9 @@ public final class PuzzleCanvas extends DirectionCanvas
     private int lastPosition = 4;
 
     /**
-     * Always 0 or 1, written only by getTargetDirection and read through getStatus.
+     * Always 0 or 1, written only by getTargetLevel and read through getTurnDirection.
      */
-    private int moveFlag;
+    private int turnDirection;
 
     /**
      * The face the cursor was on before it left that face.
@@ -637,11 +637,11 @@ public final class PuzzleCanvas extends DirectionCanvas
 
     /**
      * returns the bit combination of the directions the selected line
-     * can be turned to; bit 64 marks a middle line. Also updates the move flag.
+     * can be turned to; bit 64 marks a middle line. Also updates the turn direction.
      *
      * @return a bitCombination of two directions
      */
-    public final int getTargetDirection()
+    public final int getTargetLevel()
     {
       // In up/down mode the column selects the bits. On faces 1 to 3, columns 0, 1 and 2 give 4,
       // 72 and 8. In left/right mode on faces 3 to 6, rows 0, 1 and 2 give 1, 65 and 2. Bit 64 is
@@ -802,11 +802,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 6 || this.mode == 2)
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
 
@@ -815,11 +815,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 5 || this.mode == 1)
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
           }
@@ -835,11 +835,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 6 || this.mode == 2)
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
 
@@ -849,11 +849,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 5 || this.mode == 1 )
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
           }
@@ -869,11 +869,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 6 || this.mode == 2)
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
 
@@ -882,11 +882,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if( this.mode == 5 || this.mode == 1 )
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
 
@@ -902,11 +902,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 6 || this.mode == 2)
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
 
@@ -916,11 +916,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if( this.mode == 5 || this.mode == 1 )
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
 
@@ -936,11 +936,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 5 || this.mode == 1)
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
 
@@ -950,11 +950,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if( this.mode == 6 || this.mode == 2 )
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
           }
@@ -969,11 +969,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if(this.mode == 5 || this.mode == 1)
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
             case 8:
@@ -983,11 +983,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             {
               if( this.mode == 6 || this.mode == 2 )
               {
-                this.moveFlag = 1;
+                this.turnDirection = 1;
               }
               else
               {
-                this.moveFlag = 0;
+                this.turnDirection = 0;
               }
             }break;
           }
@@ -998,11 +998,11 @@ public final class PuzzleCanvas extends DirectionCanvas
     }
 
     /**
-     * Reflects the last call to getTargetDirection; 0 before any call.
+     * Reflects the last call to getTargetLevel; 0 before any call.
      */
-    public final int getStatus()
+    public final int getTurnDirection()
     {
-       return this.moveFlag;
+       return this.turnDirection;
     }
 
     public final int getDirection()

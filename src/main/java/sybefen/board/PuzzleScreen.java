@@ -18,7 +18,7 @@ import sybefen.util.StateSerializer;
  */
 public final class PuzzleScreen extends PlayScreen implements StateSerializer {
 	private String movesLabel = Localizer.getInstance().translate("Moves");
-    private Command mainMenuCommand3 = new Command(Localizer.getInstance().translate("MainMenu"), Command.OK, 1);
+    private Command mainMenuCommand = new Command(Localizer.getInstance().translate("MainMenu"), Command.OK, 1);
     private Command undoCommand = new Command(Localizer.getInstance().translate("Undo"), Command.OK, 1);
     private Command redoCommand = new Command(Localizer.getInstance().translate("Redo"), Command.OK, 1);
     private Command nextStepCommand = new Command(Localizer.getInstance().translate("NextStep"), Command.OK, 1);
@@ -28,7 +28,7 @@ public final class PuzzleScreen extends PlayScreen implements StateSerializer {
      * The order is main menu, undo, redo, next step, solve, back. getCommands returns this array
      * itself.
      */
-    private Command[] commands4 = new Command[6];
+    private Command[] commands = new Command[6];
     
 	/**
 	 * creates a new Puzzle Screen
@@ -37,22 +37,22 @@ public final class PuzzleScreen extends PlayScreen implements StateSerializer {
 	 */
 	public PuzzleScreen(Cube c, CubeScreen2 s, GameCanvas canvas) {
 		super(c, s, canvas);
-		commands4[0] = mainMenuCommand3;
-		commands4[1] = undoCommand;
-		commands4[2] = redoCommand;
-		commands4[3] = nextStepCommand;
-		commands4[4] = solveCommand;
-		commands4[5] = backCommand;
+		commands[0] = mainMenuCommand;
+		commands[1] = undoCommand;
+		commands[2] = redoCommand;
+		commands[3] = nextStepCommand;
+		commands[4] = solveCommand;
+		commands[5] = backCommand;
 		// Created after super so that the renderer set up by the superclass exists.
 		input = new CursorPainter(this.renderer);
 	}
 	
 	public final Command[] getCommands() {
-		return this.commands4;
+		return commands;
 	}
 
 	public final void onHide() {
-    	removeCommand(mainMenuCommand3);
+    	removeCommand(mainMenuCommand);
     	removeCommand(undoCommand);
     	removeCommand(redoCommand);
     	removeCommand(nextStepCommand);
@@ -72,7 +72,6 @@ public final class PuzzleScreen extends PlayScreen implements StateSerializer {
 	}
 	
 	public final void paint(Graphics g){
-        int w = g.getClipWidth(); 
         int h = g.getClipHeight();
 		super.paint(g);
 		

@@ -40,7 +40,6 @@ public class RepaintProxy extends GameCanvas {
 	}
 
 	public final void refresh() {
-		DisplayManager.getScreen();
 		host.repaint();
 		// Blocks until the host has finished its pending repaint.
 		host.serviceRepaints();

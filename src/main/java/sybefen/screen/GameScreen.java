@@ -81,10 +81,10 @@ public final class GameScreen extends CommandScreen {
         switch (keyCode) {
         case Canvas.FIRE:
             // cube.move throws CubeException if the cube locked after the last update.
-            cube.move(new Move(((BoardScreen) this.getCube()).getTargetDirection(), ((BoardScreen) this.getCube()).getStatus()));
+            cube.move(new Move(((BoardScreen) this.getCube()).getTargetLevel(), ((BoardScreen) this.getCube()).getTurnDirection()));
             break;
         case Canvas.KEY_NUM5:
-            cube.move(new Move(((BoardScreen) this.getCube()).getTargetDirection(), ((BoardScreen) this.getCube()).getStatus()));
+            cube.move(new Move(((BoardScreen) this.getCube()).getTargetLevel(), ((BoardScreen) this.getCube()).getTurnDirection()));
             break;
         case Canvas.UP:
         case Canvas.KEY_NUM2:

@@ -143,12 +143,12 @@ public final class GameScreen2 extends CommandScreen {
             case Canvas.KEY_NUM5:
             case Canvas.FIRE:
 
-                cube.startAnimation(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                cube.startAnimation(new Move(((BoardScreen) super.getCube()).getTargetLevel(), ((BoardScreen) super.getCube()).getTurnDirection()));
                 break;
             // Key 1 starts the same move as key 5 and FIRE; key 3 does nothing.
             case Canvas.KEY_NUM1:
 
-                cube.startAnimation(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                cube.startAnimation(new Move(((BoardScreen) super.getCube()).getTargetLevel(), ((BoardScreen) super.getCube()).getTurnDirection()));
                 break;
             case Canvas.KEY_NUM3:
                 break;

@@ -42,9 +42,9 @@ public final class SolveScreen extends CommandScreen {
     public final void handleKey(final int key) {
 
 
-        // While Stop is shown, any key only calls onHide2 and is otherwise ignored.
+        // While Stop is shown, any key only calls drawCursor and is otherwise ignored.
         if (this.stopShown) {
-            ((BoardScreen) super.getCube()).onHide2();
+            ((BoardScreen) super.getCube()).drawCursor();
             return;
         }
 
@@ -65,25 +65,25 @@ public final class SolveScreen extends CommandScreen {
                 controller.handleKey(1);
                 break;
             case Canvas.KEY_STAR:
-                // onShow runs before the cube changes, here and for the redo and move keys.
+                // hideCursor runs before the cube changes, here and for the redo and move keys.
                 if (((UndoCube) cube).canUndo()) {
-                    ((BoardScreen) super.getCube()).onShow();
+                    ((BoardScreen) super.getCube()).hideCursor();
                     ((UndoCube) cube).undo();
                 }
                 break;
             case Canvas.KEY_POUND:
                 if (((UndoCube) cube).canRedo()) {
-                    ((BoardScreen) super.getCube()).onShow();
+                    ((BoardScreen) super.getCube()).hideCursor();
                     ((UndoCube) cube).redo();
                 }
                 break;
             case Canvas.KEY_NUM5:
-                ((BoardScreen) super.getCube()).onShow();
-                cube.move(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                ((BoardScreen) super.getCube()).hideCursor();
+                cube.move(new Move(((BoardScreen) super.getCube()).getTargetLevel(), ((BoardScreen) super.getCube()).getTurnDirection()));
                 break;
             case Canvas.FIRE:
-                ((BoardScreen) super.getCube()).onShow();
-                cube.move(new Move(((BoardScreen) super.getCube()).getTargetDirection(), ((BoardScreen) super.getCube()).getStatus()));
+                ((BoardScreen) super.getCube()).hideCursor();
+                cube.move(new Move(((BoardScreen) super.getCube()).getTargetLevel(), ((BoardScreen) super.getCube()).getTurnDirection()));
                 break;
             case Canvas.RIGHT:
                 controller.handleKey(0);
@@ -100,7 +100,7 @@ public final class SolveScreen extends CommandScreen {
             case Canvas.KEY_NUM0:
                 DisplayManager.getInstance();
                 ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
-                ((BoardScreen) super.getCube()).onShow();
+                ((BoardScreen) super.getCube()).hideCursor();
                 // autoUpdate is a static flag shared by every board GameScreen. It is cleared
                 // before the rotation stops and set back to true by the Stop command.
                 GameScreen.autoUpdate = false;
@@ -136,17 +136,17 @@ public final class SolveScreen extends CommandScreen {
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("NextStep")) {
-            ((BoardScreen) super.getCube()).onShow();
+            ((BoardScreen) super.getCube()).hideCursor();
             GameScreen.autoUpdate = false;
             DisplayManager.getInstance();
             ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
             this.solver.stopRotation();
         }
 
-        // The order is onShow, clear autoUpdate, mark the engine screen finished, then start
+        // The order is hideCursor, clear autoUpdate, mark the engine screen finished, then start
         // rotating. After that, the BoardScreen commands are swapped for Stop.
         if (c.getLabel() == Localizer.getInstance().translate("Solve")) {
-            ((BoardScreen) super.getCube()).onShow();
+            ((BoardScreen) super.getCube()).hideCursor();
             GameScreen.autoUpdate = false;
             DisplayManager.getInstance();
             ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
@@ -169,7 +169,7 @@ public final class SolveScreen extends CommandScreen {
             // Displayable.removeCommand has no effect when the command is absent, so the repeated
             // call changes nothing.
             d.removeCommand(this.stopCommand);
-            ((BoardScreen) super.getCube()).onHide2();
+            ((BoardScreen) super.getCube()).drawCursor();
         }
     }
 

@@ -92,7 +92,7 @@ public class GameTest {
 	/** Moves the cursor with the direction keys until it points at the given move */
 	private static void aim(BoardScreen board, Move move) {
 		for (int i = 0; i < 2000; i++) {
-			if (board.getTargetDirection() == move.getLevel() && board.getStatus() == move.getDirection()) {
+			if (board.getTargetLevel() == move.getLevel() && board.getTurnDirection() == move.getDirection()) {
 				return;
 			}
 			MidletDriver.key("2468".charAt(random.nextInt(4)));
@@ -151,7 +151,7 @@ public class GameTest {
 		for (int v = 0; v < VIEWS.length; v++) {
 			GameScreen game = newGame(VIEWS[v], "petrus");
 			UndoCube cube = cube(game);
-			Move aimed = new Move(game.getGame().getTargetDirection(), game.getGame().getStatus());
+			Move aimed = new Move(game.getGame().getTargetLevel(), game.getGame().getTurnDirection());
 			Cube expected = new Cube(cube.getState());
 			expected.move(aimed);
 			MidletDriver.key('5');
