@@ -1,7 +1,6 @@
 package sybefen.board;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.Random;
 
 import javax.microedition.lcdui.Command;
@@ -35,14 +34,14 @@ import sybefen.util.ImageScaler;
 public class CubeCanvas extends BoardScreen {
 
 	private Command mainMenuCommand;
-	/** Index of the currently marked face of the shadow cube */
-	private int currentFace=0;
+	/** Cell 0..8 of the currently marked facelet of the shadow cube */
+	private int markedCell=0;
 	/** First face argument for the neighbour lookup of the marked face */
-	private int textureMask = 16;
+	private int markedFace = 16;
 	/** Second face argument for the neighbour lookup of the marked face */
-	private int textureStep = 4;
+	private int markedFaceE1 = 4;
 	/** Third face argument for the neighbour lookup of the marked face */
-	private int textureShift =1;
+	private int markedFaceE2 =1;
 	/** Logo */	
 	private Image logoImage;
 	
@@ -144,13 +143,13 @@ public class CubeCanvas extends BoardScreen {
 	};
 
 	/** Indexed face coordinate triangle mesh to construct cube piece */
-	private Mesh zMeshes[];
-	private Mesh xMeshes[];
-	private Mesh yMeshes[];
-	private Mesh diagonalMeshesA[];
-	private Mesh diagonalMeshesB[];
-	private Mesh diagonalMeshesC[];
-	private Mesh cubeMeshes[];
+	private Mesh frontMeshes[];
+	private Mesh backMeshes[];
+	private Mesh leftMeshes[];
+	private Mesh rightMeshes[];
+	private Mesh upMeshes[];
+	private Mesh downMeshes[];
+	private Mesh shadowMeshes[];
 	/** Polygon mode to specify triangle culling */
 	private PolygonMode polygonMode;
 	/** Triangle strip array */
@@ -160,7 +159,7 @@ public class CubeCanvas extends BoardScreen {
 
 	private Graphics3D graphics3D;
 	
-	private String []redImagePaths = {"/resources/images/red.png",
+	private String []defaultImagePaths = {"/resources/images/red.png",
 			"/resources/images/green.png",
 			"/resources/images/yellow.png",
 			"/resources/images/blue.png",
@@ -201,9 +200,9 @@ public class CubeCanvas extends BoardScreen {
 	private Group yLayerGroupsInverse[];
 	private Group zLayerGroups[];
 	private Group zLayerGroupsInverse[];
-	private Group diagonalGroupsA[];
-	private Group diagonalGroupsB[];
-	private Group diagonalGroupsC[];
+	private Group zSliceGroups[];
+	private Group xSliceGroups[];
+	private Group ySliceGroups[];
 
 	private Camera camera;
 
@@ -212,7 +211,7 @@ public class CubeCanvas extends BoardScreen {
 	/**
 	 * Constructor of class
 	 */
-	public CubeCanvas(Cube cube, CubeScreen2 cs, GameCanvas canvas) {
+	public CubeCanvas(Cube cube, CubeScreen2 screen, GameCanvas canvas) {
 		super(cube, canvas);
 		try {
 			logoImage = Image.createImage("/resources/images/Unilogograuklein.png");
@@ -228,7 +227,7 @@ public class CubeCanvas extends BoardScreen {
 		commands = new Command[1];
 		commands[0] = mainMenuCommand;
 		
-		this.setCommandListener(cs);
+		this.setCommandListener(screen);
 		
 		initScene();
 	}
@@ -379,60 +378,60 @@ public class CubeCanvas extends BoardScreen {
 		{
 			VertexBuffer[] buffers = new VertexBuffer[9];
 			Appearance[] appearances = new Appearance[9];
-			zMeshes = new Mesh[9];
+			frontMeshes = new Mesh[9];
 			buildFaceMeshes(	buffers, CubeCanvas.cornerTableA, appearances, 
-					16, 4, 1, zMeshes);
+					16, 4, 1, frontMeshes);
 		}
 
 		{
 			VertexBuffer[] buffers = new VertexBuffer[9];
 			Appearance[] appearances = new Appearance[9];
-			xMeshes = new Mesh[9];
+			backMeshes = new Mesh[9];
 			buildFaceMeshes(	buffers, CubeCanvas.cornerTableB, appearances, 
-					32, 8, 1, xMeshes);
+					32, 8, 1, backMeshes);
 		}
 
 		{
 			VertexBuffer[] buffers = new VertexBuffer[9];
 			Appearance[] appearances = new Appearance[9];
-			yMeshes = new Mesh[9];
+			leftMeshes = new Mesh[9];
 			buildFaceMeshes(	buffers, CubeCanvas.cornerTableC, appearances, 
-					4, 32, 1, yMeshes);
+					4, 32, 1, leftMeshes);
 		}
 
 		{
 			VertexBuffer[] buffers = new VertexBuffer[9];
 			Appearance[] appearances = new Appearance[9];
-			diagonalMeshesA = new Mesh[9];
+			rightMeshes = new Mesh[9];
 			buildFaceMeshes(	buffers, CubeCanvas.cornerTableD, appearances, 
-					8, 16, 1, diagonalMeshesA);
+					8, 16, 1, rightMeshes);
 		}
 
 		{
 			VertexBuffer[] buffers = new VertexBuffer[9];
 			Appearance[] appearances = new Appearance[9];
-			diagonalMeshesB = new Mesh[9];
+			upMeshes = new Mesh[9];
 			buildFaceMeshes(	buffers, CubeCanvas.cornerTableE, appearances, 
-					1, 4, 32, diagonalMeshesB);
+					1, 4, 32, upMeshes);
 		}
 
 		{
 			VertexBuffer[] buffers = new VertexBuffer[9];
 			Appearance[] appearances = new Appearance[9];
-			diagonalMeshesC = new Mesh[9];
+			downMeshes = new Mesh[9];
 			buildFaceMeshes(	buffers, CubeCanvas.cornerTableF, appearances, 
-					2, 4, 16, diagonalMeshesC);
+					2, 4, 16, downMeshes);
 		}
 		
 		{
 			                                                                //Shadow mesh
 			VertexBuffer[] buffers = new VertexBuffer[9];
 			// The shadow set reuses table A and arguments 16, 4, 1. Its nine meshes lie on the z =
-			// 3 side like zMeshes and start with that side's textures.
-			cubeMeshes = new Mesh[9];
+			// 3 side like frontMeshes and start with that side's textures.
+			shadowMeshes = new Mesh[9];
 			Appearance[] appearances = new Appearance[9];
 			buildFaceMeshes(	buffers, CubeCanvas.cornerTableA, appearances, 
-					16, 4, 1, cubeMeshes);
+					16, 4, 1, shadowMeshes);
 		}
 
 		{
@@ -441,110 +440,110 @@ public class CubeCanvas extends BoardScreen {
 			pieceGroup1 = new Group();
 			// Groups 1–8 hold three facelets (corners), 9–20 two (edges), and 21–26 one (centres).
 			// 8 × 3 + 12 × 2 + 6 = 54, six sides of nine meshes.
-			pieceGroup1.addChild(zMeshes[0]);
-			pieceGroup1.addChild(yMeshes[2]);
-			pieceGroup1.addChild(diagonalMeshesB[6]);
+			pieceGroup1.addChild(frontMeshes[0]);
+			pieceGroup1.addChild(leftMeshes[2]);
+			pieceGroup1.addChild(upMeshes[6]);
 
 			pieceGroup2 = new Group();
-			pieceGroup2.addChild(zMeshes[2]);
-			pieceGroup2.addChild(diagonalMeshesB[8]);
-			pieceGroup2.addChild(diagonalMeshesA[0]);
+			pieceGroup2.addChild(frontMeshes[2]);
+			pieceGroup2.addChild(upMeshes[8]);
+			pieceGroup2.addChild(rightMeshes[0]);
 
 			pieceGroup3 = new Group();
-			pieceGroup3.addChild(zMeshes[6]);
-			pieceGroup3.addChild(yMeshes[8]);
-			pieceGroup3.addChild(diagonalMeshesC[0]);
+			pieceGroup3.addChild(frontMeshes[6]);
+			pieceGroup3.addChild(leftMeshes[8]);
+			pieceGroup3.addChild(downMeshes[0]);
 
 			pieceGroup4 = new Group();
-			pieceGroup4.addChild(zMeshes[8]);
-			pieceGroup4.addChild(diagonalMeshesA[6]);
-			pieceGroup4.addChild(diagonalMeshesC[2]);
+			pieceGroup4.addChild(frontMeshes[8]);
+			pieceGroup4.addChild(rightMeshes[6]);
+			pieceGroup4.addChild(downMeshes[2]);
 
 			pieceGroup5 = new Group();
-			pieceGroup5.addChild(yMeshes[0]);
-			pieceGroup5.addChild(diagonalMeshesB[0]);
-			pieceGroup5.addChild(xMeshes[2]);
+			pieceGroup5.addChild(leftMeshes[0]);
+			pieceGroup5.addChild(upMeshes[0]);
+			pieceGroup5.addChild(backMeshes[2]);
 
 			pieceGroup6 = new Group();
-			pieceGroup6.addChild(diagonalMeshesB[2]);
-			pieceGroup6.addChild(diagonalMeshesA[2]);
-			pieceGroup6.addChild(xMeshes[0]);
+			pieceGroup6.addChild(upMeshes[2]);
+			pieceGroup6.addChild(rightMeshes[2]);
+			pieceGroup6.addChild(backMeshes[0]);
 
 			pieceGroup7 = new Group();
-			pieceGroup7.addChild(yMeshes[6]);
-			pieceGroup7.addChild(diagonalMeshesC[6]);
-			pieceGroup7.addChild(xMeshes[8]);
+			pieceGroup7.addChild(leftMeshes[6]);
+			pieceGroup7.addChild(downMeshes[6]);
+			pieceGroup7.addChild(backMeshes[8]);
 
 			pieceGroup8 = new Group();
-			pieceGroup8.addChild(diagonalMeshesA[8]);
-			pieceGroup8.addChild(diagonalMeshesC[8]);
-			pieceGroup8.addChild(xMeshes[6]);
+			pieceGroup8.addChild(rightMeshes[8]);
+			pieceGroup8.addChild(downMeshes[8]);
+			pieceGroup8.addChild(backMeshes[6]);
 
 			pieceGroup9 = new Group();
-			pieceGroup9.addChild(zMeshes[1]);
-			pieceGroup9.addChild(diagonalMeshesB[7]);
+			pieceGroup9.addChild(frontMeshes[1]);
+			pieceGroup9.addChild(upMeshes[7]);
 
 			pieceGroup10 = new Group();
-			pieceGroup10.addChild(diagonalMeshesB[1]);
-			pieceGroup10.addChild(xMeshes[1]);
+			pieceGroup10.addChild(upMeshes[1]);
+			pieceGroup10.addChild(backMeshes[1]);
 
 			pieceGroup11 = new Group();
-			pieceGroup11.addChild(zMeshes[7]);
-			pieceGroup11.addChild(diagonalMeshesC[1]);
+			pieceGroup11.addChild(frontMeshes[7]);
+			pieceGroup11.addChild(downMeshes[1]);
 
 			pieceGroup12 = new Group();
-			pieceGroup12.addChild(diagonalMeshesC[7]);
-			pieceGroup12.addChild(xMeshes[7]);
+			pieceGroup12.addChild(downMeshes[7]);
+			pieceGroup12.addChild(backMeshes[7]);
 
 			pieceGroup13 = new Group();
-			pieceGroup13.addChild(zMeshes[3]);
-			pieceGroup13.addChild(yMeshes[5]);
+			pieceGroup13.addChild(frontMeshes[3]);
+			pieceGroup13.addChild(leftMeshes[5]);
 
 			pieceGroup14 = new Group();
-			pieceGroup14.addChild(yMeshes[3]);
-			pieceGroup14.addChild(xMeshes[5]);
+			pieceGroup14.addChild(leftMeshes[3]);
+			pieceGroup14.addChild(backMeshes[5]);
 
 			pieceGroup15 = new Group();
-			pieceGroup15.addChild(zMeshes[5]);
-			pieceGroup15.addChild(diagonalMeshesA[3]);
+			pieceGroup15.addChild(frontMeshes[5]);
+			pieceGroup15.addChild(rightMeshes[3]);
 
 			pieceGroup16 = new Group();
-			pieceGroup16.addChild(diagonalMeshesA[5]);
-			pieceGroup16.addChild(xMeshes[3]);
+			pieceGroup16.addChild(rightMeshes[5]);
+			pieceGroup16.addChild(backMeshes[3]);
 
 			pieceGroup17 = new Group();
-			pieceGroup17.addChild(yMeshes[1]);
-			pieceGroup17.addChild(diagonalMeshesB[3]);
+			pieceGroup17.addChild(leftMeshes[1]);
+			pieceGroup17.addChild(upMeshes[3]);
 
 			pieceGroup18 = new Group();
-			pieceGroup18.addChild(diagonalMeshesB[5]);
-			pieceGroup18.addChild(diagonalMeshesA[1]);
+			pieceGroup18.addChild(upMeshes[5]);
+			pieceGroup18.addChild(rightMeshes[1]);
 
 			pieceGroup19 = new Group();
-			pieceGroup19.addChild(yMeshes[7]);
-			pieceGroup19.addChild(diagonalMeshesC[3]);
+			pieceGroup19.addChild(leftMeshes[7]);
+			pieceGroup19.addChild(downMeshes[3]);
 
 			pieceGroup20 = new Group();
-			pieceGroup20.addChild(diagonalMeshesA[7]);
-			pieceGroup20.addChild(diagonalMeshesC[5]);
+			pieceGroup20.addChild(rightMeshes[7]);
+			pieceGroup20.addChild(downMeshes[5]);
 
 			pieceGroup21 = new Group();
-			pieceGroup21.addChild(zMeshes[4]);
+			pieceGroup21.addChild(frontMeshes[4]);
 
 			pieceGroup22 = new Group();
-			pieceGroup22.addChild(xMeshes[4]);
+			pieceGroup22.addChild(backMeshes[4]);
 
 			pieceGroup23 = new Group();
-			pieceGroup23.addChild(diagonalMeshesB[4]);
+			pieceGroup23.addChild(upMeshes[4]);
 
 			pieceGroup24 = new Group();
-			pieceGroup24.addChild(diagonalMeshesC[4]);
+			pieceGroup24.addChild(downMeshes[4]);
 
 			pieceGroup25 = new Group();
-			pieceGroup25.addChild(yMeshes[4]);
+			pieceGroup25.addChild(leftMeshes[4]);
 
 			pieceGroup26 = new Group();
-			pieceGroup26.addChild(diagonalMeshesA[4]);			
+			pieceGroup26.addChild(rightMeshes[4]);			
 		}
 
 		/** Add all face groups to root group */
@@ -587,23 +586,23 @@ public class CubeCanvas extends BoardScreen {
 		//shadow
 		shadowGroup = new Group();
 
-		for(int i=0; i<cubeMeshes.length; i++) {
+		for(int i=0; i<shadowMeshes.length; i++) {
 			// Each mesh gets its own CompositingMode; the field ends up holding only the last one.
 			compositingMode  = new CompositingMode();
 			compositingMode.setBlending(CompositingMode.ALPHA);
 
 			// M3G draws layer 1 after layer 0, so the alpha-blended overlay composites over the
 			// opaque facelets.
-			cubeMeshes[i].getAppearance(0).setLayer(1);
-			cubeMeshes[i].getAppearance(0).setCompositingMode(compositingMode);
+			shadowMeshes[i].getAppearance(0).setLayer(1);
+			shadowMeshes[i].getAppearance(0).setCompositingMode(compositingMode);
 
-			shadowGroup.addChild(cubeMeshes[i]);
+			shadowGroup.addChild(shadowMeshes[i]);
 			// Scope 0 keeps every shadow mesh hidden until setTextureLayer sets it to -1.
-			cubeMeshes[i].setScope(0); 
+			shadowMeshes[i].setScope(0); 
 			
 			// Moving 0.05 toward +z places the overlay just in front of the z = 3 facelets, so the
 			// two do not fight in the depth buffer.
-			cubeMeshes[i].translate(0f, 0f, 0.05f);   
+			shadowMeshes[i].translate(0f, 0f, 0.05f);   
 		}			
 		world.addChild(shadowGroup);
 
@@ -632,59 +631,59 @@ public class CubeCanvas extends BoardScreen {
 	}
 
 	/**
-	 * Mark a face of the shadow cube with an overlay texture
-	 * @param texture overlay texture for the marked face
-	 * @param face index of the face to mark
-	 * @param depth selects the neighbour lookup arguments
+	 * Mark a facelet of the shadow cube with an overlay texture
+	 * @param texture overlay texture for the marked facelet
+	 * @param cell index of the facelet to mark
+	 * @param faceId selects the neighbour lookup arguments
 	 */
-	final protected void setTextureLayer(Texture2D texture, int face, int depth) {
+	final protected void setTextureLayer(Texture2D texture, int cell, int faceId) {
 
 		/**Select neighbour lookup arguments*/
 		{
-			// Each depth picks the arguments one face table was built with: 1 → table E (1, 4,
-			// 32), 2 → F, 3 → A, 4 → B, 5 → C, 6 → D. Any other depth keeps the previous
-			// arguments. The fields start with depth 3's values.
-			switch(depth) 
+			// Each faceId picks the arguments one cell table was built with: 1 → table E (1, 4,
+			// 32), 2 → F, 3 → A, 4 → B, 5 → C, 6 → D. Any other faceId keeps the previous
+			// arguments. The fields start with faceId 3's values.
+			switch(faceId) 
 			{ 
-			case(1):{textureMask = 1;	textureStep = 4;	textureShift = 32;}break; 
-			case(2):{textureMask = 2;	textureStep = 4;	textureShift = 16;}break;
-			case(3):{textureMask = 16;	textureStep = 4;	textureShift = 1;}break;
-			case(4):{textureMask = 32;	textureStep = 8;	textureShift = 1;}break; 
-			case(5):{textureMask = 4;	textureStep = 32;	textureShift = 1;}break; 
-			case(6):{textureMask = 8;	textureStep = 16;	textureShift = 1;}break;
+			case(1):{markedFace = 1;	markedFaceE1 = 4;	markedFaceE2 = 32;}break; 
+			case(2):{markedFace = 2;	markedFaceE1 = 4;	markedFaceE2 = 16;}break;
+			case(3):{markedFace = 16;	markedFaceE1 = 4;	markedFaceE2 = 1;}break;
+			case(4):{markedFace = 32;	markedFaceE1 = 8;	markedFaceE2 = 1;}break; 
+			case(5):{markedFace = 4;	markedFaceE1 = 32;	markedFaceE2 = 1;}break; 
+			case(6):{markedFace = 8;	markedFaceE1 = 16;	markedFaceE2 = 1;}break;
 			} 				
 			
-			if(face == currentFace)
+			if(cell == markedCell)
 			{
 			// Unit 0 is reloaded from the current facelet state, so the marked mesh shows the
-			// facelet now in that slot, with the overlay in unit 1 over it. face must be 0..8 to
-			// index neighbours and cubeMeshes.
-			int neighbours[] = FaceNet.neighboursOf(textureMask, textureStep, textureShift);
-			cubeMeshes[face].getAppearance(0).setTexture(0, createTexture(state.mapPosition(neighbours[face])));
-			cubeMeshes[face].getAppearance(0).setTexture(1, null);				
-			cubeMeshes[face].getAppearance(0).setTexture(1, texture);
+			// facelet now in that slot, with the overlay in unit 1 over it. cell must be 0..8 to
+			// index neighbours and shadowMeshes.
+			int neighbours[] = FaceNet.neighboursOf(markedFace, markedFaceE1, markedFaceE2);
+			shadowMeshes[cell].getAppearance(0).setTexture(0, createTexture(state.mapPosition(neighbours[cell])));
+			shadowMeshes[cell].getAppearance(0).setTexture(1, null);				
+			shadowMeshes[cell].getAppearance(0).setTexture(1, texture);
 			// In M3G a node is drawn only if its scope shares a bit with the camera's scope, which
 			// defaults to -1. Scope -1 therefore shows the mesh, and scope 0 hides it.
-			cubeMeshes[face].setScope(-1);
+			shadowMeshes[cell].setScope(-1);
 			}
 			
 			// sets last marked cube faces back to default
-			if(currentFace != face)
+			if(markedCell != cell)
 			{
 			// Only the previously marked mesh is hidden again; its unit 0 texture stays as last
 			// loaded.
-			cubeMeshes[currentFace].getAppearance(0).setTexture(1, null);
-			cubeMeshes[currentFace].setScope(0);
+			shadowMeshes[markedCell].getAppearance(0).setTexture(1, null);
+			shadowMeshes[markedCell].setScope(0);
 				
-			int neighbours[] = FaceNet.neighboursOf(textureMask, textureStep, textureShift);
-			cubeMeshes[face].getAppearance(0).setTexture(0, createTexture(state.mapPosition(neighbours[face])));
-			cubeMeshes[face].getAppearance(0).setTexture(1, null);
-			cubeMeshes[face].getAppearance(0).setTexture(1, texture);		
-			cubeMeshes[face].setScope(-1);
+			int neighbours[] = FaceNet.neighboursOf(markedFace, markedFaceE1, markedFaceE2);
+			shadowMeshes[cell].getAppearance(0).setTexture(0, createTexture(state.mapPosition(neighbours[cell])));
+			shadowMeshes[cell].getAppearance(0).setTexture(1, null);
+			shadowMeshes[cell].getAppearance(0).setTexture(1, texture);		
+			shadowMeshes[cell].setScope(-1);
 			}
 			
-			// remeber current marked face and get back to default if selection changes
-			currentFace = face;			
+			// remeber current marked cell and get back to default if selection changes
+			markedCell = cell;			
 				
 		}
 
@@ -711,9 +710,9 @@ public class CubeCanvas extends BoardScreen {
 	 * This moves only the marker index; no mesh scope or texture changes. The next setTextureLayer
 	 * then hides the mesh at this index rather than the one marked before.
 	 */
-	public final void setCurrentFace(int face)
+	public final void setMarkedCell(int cell)
 	{
-		currentFace = face;	
+		markedCell = cell;	
 	}
 	
 	// Returns group that hold the shadow meshes
@@ -723,13 +722,12 @@ public class CubeCanvas extends BoardScreen {
 	}
 	
 	//Returns array of meshes
-	public final Mesh[] getCubeMeshes()
+	public final Mesh[] getShadowMeshes()
 	{
-		return cubeMeshes;
+		return shadowMeshes;
 	}
 	
 	//set image path matrix according to color-variant
-	@SuppressWarnings("static-access")
 	private String getColorImagePath(int cubeIndex) {
 		String colorPath = "";
 		
@@ -742,7 +740,7 @@ public class CubeCanvas extends BoardScreen {
 				
 				case 1:
 					if(ConfigStore.getInstance().get("all.color").equals("colorOne")) {
-						colorPath=redImagePaths[0];
+						colorPath=defaultImagePaths[0];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorTwo")) {
 						colorPath=pastelImagePaths[0];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorThree")) {
@@ -752,7 +750,7 @@ public class CubeCanvas extends BoardScreen {
 				
 				case 2:
 					if(ConfigStore.getInstance().get("all.color").equals("colorOne")) {
-						colorPath=redImagePaths[1];
+						colorPath=defaultImagePaths[1];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorTwo")) {
 						colorPath=pastelImagePaths[1];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorThree")) {
@@ -762,7 +760,7 @@ public class CubeCanvas extends BoardScreen {
 				
 				case 4:
 					if(ConfigStore.getInstance().get("all.color").equals("colorOne")) {
-						colorPath=redImagePaths[2];
+						colorPath=defaultImagePaths[2];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorTwo")) {
 						colorPath=pastelImagePaths[2];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorThree")) {
@@ -772,7 +770,7 @@ public class CubeCanvas extends BoardScreen {
 				
 				case 8:
 					if(ConfigStore.getInstance().get("all.color").equals("colorOne")) {
-						colorPath=redImagePaths[3];
+						colorPath=defaultImagePaths[3];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorTwo")) {
 						colorPath=pastelImagePaths[3];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorThree")) {
@@ -782,7 +780,7 @@ public class CubeCanvas extends BoardScreen {
 				
 				case 16:	
 					if(ConfigStore.getInstance().get("all.color").equals("colorOne")) {
-						colorPath=redImagePaths[4];
+						colorPath=defaultImagePaths[4];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorTwo")) {
 						colorPath=pastelImagePaths[4];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorThree")) {
@@ -792,7 +790,7 @@ public class CubeCanvas extends BoardScreen {
 
 				case 32:
 					if(ConfigStore.getInstance().get("all.color").equals("colorOne")) {
-						colorPath=redImagePaths[5];
+						colorPath=defaultImagePaths[5];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorTwo")) {
 						colorPath=pastelImagePaths[5];
 					} else if(ConfigStore.getInstance().get("all.color").equals("colorThree")) {
@@ -817,7 +815,7 @@ public class CubeCanvas extends BoardScreen {
 		rotateLayer(getGame().getLastMove().getLevel(), getGame().getLastMove().getDirection());
 
 		/**If current screen is Screensaver spin layers randomly*/        
-		if(DisplayManager.getInstance().getScreen().getClass().getName().equals("sybefen.engine.PlayScreen"))
+		if(DisplayManager.getScreen().getClass().getName().equals("sybefen.engine.PlayScreen"))
 		{
 			// The generator is reseeded from the clock on every call.
 			Random rnd = new Random(System.currentTimeMillis());
@@ -918,35 +916,35 @@ public class CubeCanvas extends BoardScreen {
 		zLayerGroupsInverse[8] = pieceGroup8;
 
 		// Eight entries each: four edge groups and four centre groups, with no core piece.
-		diagonalGroupsA = new Group[8];
-		diagonalGroupsA[0] = pieceGroup17;
-		diagonalGroupsA[1] = pieceGroup23;
-		diagonalGroupsA[2] = pieceGroup18;
-		diagonalGroupsA[3] = pieceGroup26;
-		diagonalGroupsA[4] = pieceGroup20;
-		diagonalGroupsA[5] = pieceGroup24;
-		diagonalGroupsA[6] = pieceGroup19;
-		diagonalGroupsA[7] = pieceGroup25;
+		zSliceGroups = new Group[8];
+		zSliceGroups[0] = pieceGroup17;
+		zSliceGroups[1] = pieceGroup23;
+		zSliceGroups[2] = pieceGroup18;
+		zSliceGroups[3] = pieceGroup26;
+		zSliceGroups[4] = pieceGroup20;
+		zSliceGroups[5] = pieceGroup24;
+		zSliceGroups[6] = pieceGroup19;
+		zSliceGroups[7] = pieceGroup25;
 
-		diagonalGroupsB = new Group[8];
-		diagonalGroupsB[0] = pieceGroup9;
-		diagonalGroupsB[1] = pieceGroup23;
-		diagonalGroupsB[2] = pieceGroup10;
-		diagonalGroupsB[3] = pieceGroup22;
-		diagonalGroupsB[4] = pieceGroup12;
-		diagonalGroupsB[5] = pieceGroup24;
-		diagonalGroupsB[6] = pieceGroup11;
-		diagonalGroupsB[7] = pieceGroup21;
+		xSliceGroups = new Group[8];
+		xSliceGroups[0] = pieceGroup9;
+		xSliceGroups[1] = pieceGroup23;
+		xSliceGroups[2] = pieceGroup10;
+		xSliceGroups[3] = pieceGroup22;
+		xSliceGroups[4] = pieceGroup12;
+		xSliceGroups[5] = pieceGroup24;
+		xSliceGroups[6] = pieceGroup11;
+		xSliceGroups[7] = pieceGroup21;
 
-		diagonalGroupsC = new Group[8];
-		diagonalGroupsC[0] = pieceGroup13;
-		diagonalGroupsC[1] = pieceGroup21;
-		diagonalGroupsC[2] = pieceGroup15;
-		diagonalGroupsC[3] = pieceGroup26;
-		diagonalGroupsC[4] = pieceGroup16;
-		diagonalGroupsC[5] = pieceGroup22;
-		diagonalGroupsC[6] = pieceGroup14;
-		diagonalGroupsC[7] = pieceGroup25;
+		ySliceGroups = new Group[8];
+		ySliceGroups[0] = pieceGroup13;
+		ySliceGroups[1] = pieceGroup21;
+		ySliceGroups[2] = pieceGroup15;
+		ySliceGroups[3] = pieceGroup26;
+		ySliceGroups[4] = pieceGroup16;
+		ySliceGroups[5] = pieceGroup22;
+		ySliceGroups[6] = pieceGroup14;
+		ySliceGroups[7] = pieceGroup25;
 	}
 
 	/**
@@ -1172,15 +1170,13 @@ public class CubeCanvas extends BoardScreen {
 
 	/**
 	 * 
-	 * @param n
+	 * @param layer
 	 * @param direction
 	 */
-	final private synchronized void rotateLayer(int n, int direction) {
-
-		Date s = new Date();
+	final private synchronized void rotateLayer(int layer, int direction) {
 
 		/** Combined moves turn two opposite layers */
-		if (n == 80) {
+		if (layer == 80) {
 			// Codes 80, 72 and 65 turn two opposite layers in opposite directions. 80 turns 16 and
 			// 32, 72 turns 8 and 4, and 65 turns 1 and 2. Each inner call does its own permute and
 			// rebuild. The return skips a second permute under the combined code. The recursion
@@ -1193,7 +1189,7 @@ public class CubeCanvas extends BoardScreen {
 				rotateLayer(32, 1);
 			}
 			return;
-		} else if (n == 72) {
+		} else if (layer == 72) {
 			if (direction == 0) {
 				rotateLayer(8, 1);
 				rotateLayer(4, 0);
@@ -1202,7 +1198,7 @@ public class CubeCanvas extends BoardScreen {
 				rotateLayer(4, 1);
 			}
 			return;
-		} else if (n == 65) {
+		} else if (layer == 65) {
 			if (direction == 0) {
 				rotateLayer(1, 1);
 				rotateLayer(2, 0);
@@ -1228,7 +1224,7 @@ public class CubeCanvas extends BoardScreen {
 			// moves as one.
 			for (int i = 0; i < 9; i++) {
 				/** Rotate specific layer based on layer */
-				switch (n) {
+				switch (layer) {
 				// For the same direction, each opposite pair turns with opposite sign about its
 				// shared axis: 0x01 and 0x02 about y, 0x04 and 0x08 about x, 0x10 and 0x20 about
 				// z.
@@ -1268,7 +1264,7 @@ public class CubeCanvas extends BoardScreen {
 		}
 
 		/** Permute layer indices position */
-		permuteLayers(n, direction);
+		permuteLayers(layer, direction);
 
 		/** Reinitialize Layest for next roation */
 		initRotationGroups();

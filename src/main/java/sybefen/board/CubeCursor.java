@@ -18,11 +18,11 @@ public final class CubeCursor
    */
   private int turnDirection;
   /**
-   * Orientation before the last rotateTo. Together with currentFace it picks the position remap in
+   * Orientation before the last rotateTo. Together with orientation it picks the position remap in
    * isOffCenter. Both start at 3, the 0 degree orientation.
    */
-  private int previousFace = 3;
-  private int currentFace = 3;
+  private int previousOrientation = 3;
+  private int orientation = 3;
   /**
    * Always 0, 90, 180 or 270: the turn rotateTo last applied, kept so the next call can undo it.
    */
@@ -32,7 +32,7 @@ public final class CubeCursor
    */
   private int currentDirection = 0;
   /**
-   * Index 0..3 into the path arrays. It is kept equal to (currentDirection + 3 - currentFace) % 4
+   * Index 0..3 into the path arrays. It is kept equal to (currentDirection + 3 - orientation) % 4
    * by both onDirectionKey and the crossing table.
    */
   private int currentCursorImage = 0;
@@ -40,11 +40,11 @@ public final class CubeCursor
    * Cursor cell, starting at 4, the centre. Between a step and isOffCenter it can be anywhere in
    * -3..11.
    */
-  private int currentDirection1 = 4;
+  private int cell = 4;
   /**
    * Cell before the last step; the row-end wrap tests need it.
    */
-  private int lastDirection1 = 4;
+  private int lastCell = 4;
   /**
    * The three path sets must each keep four entries in the same order, since one index picks from
    * whichever set is configured.
@@ -65,9 +65,9 @@ public final class CubeCursor
   /**
    * Nothing is loaded here; the texture is first built by draw.
    */
-  public CubeCursor(GameScreen paramGameScreen)
+  public CubeCursor(GameScreen gameScreen)
   {
-    this.gameScreen = paramGameScreen;
+    this.gameScreen = gameScreen;
   }
   
   /**
@@ -83,33 +83,33 @@ public final class CubeCursor
   }
 
   /**
-   * Builds the cursor texture for image index paramInt from the set named by the "all.cursor"
+   * Builds the cursor texture for image index image from the set named by the "all.cursor"
    * setting. Any exception while reading the setting or loading the image, including an index
    * outside 0..3, is printed and null is returned. Callers get null in that case.
    */
-  private Texture2D loadTexture(int paramInt) {
+  private Texture2D loadTexture(int image) {
     Texture2D txt = null;
     try {
       String path = "";
 
-      // The three path arrays are indexed with the same paramInt, so their order must match.
+      // The three path arrays are indexed with the same image, so their order must match.
       if(ConfigStore.getInstance().get("all.cursor").equals("cursorOne")) {
-        path = this.cursorPaths[paramInt];
+        path = this.cursorPaths[image];
       }
       else if(ConfigStore.getInstance().get("all.cursor").equals("cursorTwo")){
-        path = this.beerPaths[paramInt];
+        path = this.beerPaths[image];
 
       }
       else if(ConfigStore.getInstance().get("all.cursor").equals("cursorThree")) {
-        path = this.pineapplePaths[paramInt];
+        path = this.pineapplePaths[image];
       }
 
       Image localImage = Image.createImage(path);
       // RGBA keeps the image's alpha channel in the texture.
-      Image2D localImage2D = new Image2D(javax.microedition.m3g.Image2D.RGBA, localImage);
+      Image2D localImage2D = new Image2D(Image2D.RGBA, localImage);
       // Erzeuge ein Texture2D aus dem Image2D Objeckt
       txt = new Texture2D(localImage2D);
-      txt.setBlending(226);
+      txt.setBlending(Texture2D.FUNC_DECAL);
     } catch (Exception e){
       e.printStackTrace();
     }
@@ -122,21 +122,21 @@ public final class CubeCursor
    */
   public final void draw(){
 
-    this.gameScreen.setTextureLayer(loadTexture(this.currentCursorImage), this.currentDirection1, this.lastFaceId);
+    this.gameScreen.setTextureLayer(loadTexture(this.currentCursorImage), this.cell, this.lastFaceId);
   }
   
   /**
    * A key in a new direction only turns the cursor; the same key again moves it one cell on the
    * row-major 3x3 grid. The step depends only on the resulting image: image 0 gives +1, 1 gives
-   * +3, 2 gives -1 and 3 gives -3. The image is (direction + 3 - currentFace) % 4, so on face 0
-   * direction 1 gives image 0 and a +1 step. No bounds are checked here. The cell may end at
-   * -3..11 until isOffCenter maps it back. direction is expected in 0..3.
+   * +3, 2 gives -1 and 3 gives -3. The image is (direction + 3 - orientation) % 4, so in
+   * orientation 0 direction 1 gives image 0 and a +1 step. No bounds are checked here. The cell may
+   * end at -3..11 until isOffCenter maps it back. direction is expected in 0..3.
    */
   public final void onDirectionKey(int direction)
   {
-    switch (this.currentFace)
+    switch (this.orientation)
     {
-      // Face 0 steps: direction 0 is -3, 1 is +1, 2 is +3 and 3 is -1.
+      // Orientation 0 steps: direction 0 is -3, 1 is +1, 2 is +3 and 3 is -1.
       case 0:
         if (direction != this.currentDirection)
         {
@@ -160,37 +160,37 @@ public final class CubeCursor
           }
         }
         else {
-          // Only a repeated key records lastDirection1, so a turn keeps the pair from the last
+          // Only a repeated key records lastCell, so a turn keeps the pair from the last
           // real step for the wrap tests.
           switch (direction)
           {
             case 0:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 3;
+              this.lastCell = this.cell;
+              this.cell -= 3;
               this.currentDirection = 0;
               this.currentCursorImage = 3;
               break;
             case 1:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 1;
+              this.lastCell = this.cell;
+              this.cell += 1;
               this.currentDirection = 1;
               this.currentCursorImage = 0;
               break;
             case 2:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 3;
+              this.lastCell = this.cell;
+              this.cell += 3;
               this.currentDirection = 2;
               this.currentCursorImage = 1;
               break;
             case 3:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 1;
+              this.lastCell = this.cell;
+              this.cell -= 1;
               this.currentDirection = 3;
               this.currentCursorImage = 2;
           }
         }
         break;
-      // Face 1 steps: direction 0 is -1, 1 is -3, 2 is +1 and 3 is +3.
+      // Orientation 1 steps: direction 0 is -1, 1 is -3, 2 is +1 and 3 is +3.
       case 1:
         if (direction != this.currentDirection)
         {
@@ -217,32 +217,32 @@ public final class CubeCursor
           switch (direction)
           {
             case 0:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 1;
+              this.lastCell = this.cell;
+              this.cell -= 1;
               this.currentDirection = 0;
               this.currentCursorImage = 2;
               break;
             case 1:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 3;
+              this.lastCell = this.cell;
+              this.cell -= 3;
               this.currentDirection = 1;
               this.currentCursorImage = 3;
               break;
             case 2:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 1;
+              this.lastCell = this.cell;
+              this.cell += 1;
               this.currentDirection = 2;
               this.currentCursorImage = 0;
               break;
             case 3:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 3;
+              this.lastCell = this.cell;
+              this.cell += 3;
               this.currentDirection = 3;
               this.currentCursorImage = 1;
           }
         }
         break;
-      // Face 2 steps: direction 0 is +3, 1 is -1, 2 is -3 and 3 is +1.
+      // Orientation 2 steps: direction 0 is +3, 1 is -1, 2 is -3 and 3 is +1.
       case 2:
         if (direction != this.currentDirection)
         {
@@ -269,36 +269,36 @@ public final class CubeCursor
           switch (direction)
           {
             case 0:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 3;
+              this.lastCell = this.cell;
+              this.cell += 3;
               this.currentDirection = 0;
               this.currentCursorImage = 1;
               break;
             case 1:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 1;
+              this.lastCell = this.cell;
+              this.cell -= 1;
               this.currentDirection = 1;
               this.currentCursorImage = 2;
               break;
             case 2:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 3;
+              this.lastCell = this.cell;
+              this.cell -= 3;
               this.currentDirection = 2;
               this.currentCursorImage = 3;
               break;
             case 3:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 1;
+              this.lastCell = this.cell;
+              this.cell += 1;
               this.currentDirection = 3;
               this.currentCursorImage = 0;
           }
         }
         break;
-      // Face 3 steps: direction 0 is +1, 1 is +3, 2 is -1 and 3 is -3.
+      // Orientation 3 steps: direction 0 is +1, 1 is +3, 2 is -1 and 3 is -3.
       case 3:
         if (direction != this.currentDirection)
         {
-          // On face 3 the image index equals the direction, since this face adds no turn.
+          // In orientation 3 the image index equals the direction, since it adds no turn.
           this.currentDirection = direction;
           this.currentCursorImage = direction;
         }
@@ -306,26 +306,26 @@ public final class CubeCursor
           switch (direction)
           {
             case 0:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 1;
+              this.lastCell = this.cell;
+              this.cell += 1;
               this.currentDirection = 0;
               this.currentCursorImage = 0;
               break;
             case 1:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 += 3;
+              this.lastCell = this.cell;
+              this.cell += 3;
               this.currentDirection = 1;
               this.currentCursorImage = 1;
               break;
             case 2:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 1;
+              this.lastCell = this.cell;
+              this.cell -= 1;
               this.currentDirection = 2;
               this.currentCursorImage = 2;
               break;
             case 3:
-              this.lastDirection1 = this.currentDirection1;
-              this.currentDirection1 -= 3;
+              this.lastCell = this.cell;
+              this.cell -= 3;
               this.currentDirection = 3;
               this.currentCursorImage = 3;
           }
@@ -337,141 +337,144 @@ public final class CubeCursor
   /**
    * Reports whether the last step left the 3x3 grid and, if it did, turns the board and moves the
    * cursor onto another face. A step leaves the grid by going below 0 or above 8 (a +-3 step) or
-   * by wrapping past a row end (a +-1 step). Only lastDirection1 can show the wrap: 5 to 6 is in
+   * by wrapping past a row end (a +-1 step). Only lastCell can show the wrap: 5 to 6 is in
    * range but went from column 2 to column 0. This must run after each step and before the next,
-   * since the next step overwrites lastDirection1. Returns false with no change when the step
+   * since the next step overwrites lastCell. Returns false with no change when the step
    * stayed inside.
    */
   protected final boolean isOffCenter()
   {
-    int corner = 0;
-    // Under each face, every direction gets the test that fits the step onDirectionKey takes for
-    // it on that face.
-    switch (this.currentFace)
+    int offGrid = 0;
+    // Under each orientation, every direction gets the test that fits the step onDirectionKey
+    // takes for it in that orientation.
+    switch (this.orientation)
     {
-    // On face 0, directions 0 and 2 are the -3 and +3 steps, and 1 and 3 are the +1 and -1 steps.
+    // In orientation 0, directions 0 and 2 are the -3 and +3 steps, and 1 and 3 are the +1 and -1
+    // steps.
     case 0:  
       switch (this.currentDirection)
       {
       case 0: 
-        if (this.currentDirection1 < 0) {
-          corner = 1;
+        if (this.cell < 0) {
+          offGrid = 1;
         }
         break;
       case 2: 
-        if (this.currentDirection1 > 8) {
-          corner = 1;
+        if (this.cell > 8) {
+          offGrid = 1;
         }
         break;
       case 1: 
         // A +1 step wrapped: it landed on column 0 coming from column 2, for example 5 to 6 or 8
         // to 9.
-        if ((this.currentDirection1 % 3 == 0) && ((this.lastDirection1 + 1) % 3 == 0)) {
-          corner = 1;
+        if ((this.cell % 3 == 0) && ((this.lastCell + 1) % 3 == 0)) {
+          offGrid = 1;
         }
         break;
       case 3: 
         // A -1 step wrapped: it came from column 0 and landed on column 2, for example 3 to 2 or 0
-        // to -1. In Java -1 % 3 is -1, so the test uses (currentDirection1 + 1) % 3 to catch -1 as
+        // to -1. In Java -1 % 3 is -1, so the test uses (cell + 1) % 3 to catch -1 as
         // well.
-        if ((this.lastDirection1 % 3 == 0) && ((this.currentDirection1 + 1) % 3 == 0)) {
-          corner = 1;
+        if ((this.lastCell % 3 == 0) && ((this.cell + 1) % 3 == 0)) {
+          offGrid = 1;
         }
         break;
       }
       
       
       break;
-    // Face 2 mirrors face 0: direction 0 is +3 and 2 is -3, while 1 is -1 and 3 is +1.
+    // Orientation 2 mirrors orientation 0: direction 0 is +3 and 2 is -3, while 1 is -1 and 3 is
+    // +1.
     case 2: 
       switch (this.currentDirection)
       {
       case 0: 
-        if (this.currentDirection1 > 8) {
-          corner = 1;
+        if (this.cell > 8) {
+          offGrid = 1;
         }
         break;
       case 2: 
-        if (this.currentDirection1 < 0) {
-          corner = 1;
+        if (this.cell < 0) {
+          offGrid = 1;
         }
         break;
       case 1: 
-        if ((this.lastDirection1 % 3 == 0) && ((this.currentDirection1 + 1) % 3 == 0)) {
-          corner = 1;
+        if ((this.lastCell % 3 == 0) && ((this.cell + 1) % 3 == 0)) {
+          offGrid = 1;
         }
         break;
       case 3: 
-        if ((this.currentDirection1 % 3 == 0) && ((this.lastDirection1 + 1) % 3 == 0)) {
-          corner = 1;
+        if ((this.cell % 3 == 0) && ((this.lastCell + 1) % 3 == 0)) {
+          offGrid = 1;
         }
         break;
       }
       break;
     case 1: 
-        // the cases of this face fall through to each other
+        // the cases of this orientation fall through to each other
         switch (this.currentDirection)
         {
           // Falling through also runs the later tests, but they cannot fire for the wrong step. A
           // +3 step never goes below 0. A +-3 step keeps the column, so neither wrap test can
-          // hold. A -1 step leaves lastDirection1 = currentDirection1 + 1, which rules out the +1
+          // hold. A -1 step leaves lastCell = cell + 1, which rules out the +1
           // wrap test.
           case 3: 
-            if (this.currentDirection1 > 8) {
-              corner = 1;
+            if (this.cell > 8) {
+              offGrid = 1;
             }
           case 1: 
-            if (this.currentDirection1 < 0) {
-              corner = 1;
+            if (this.cell < 0) {
+              offGrid = 1;
             }
           case 0:
-            if ((this.lastDirection1 % 3 == 0) && ((this.currentDirection1 + 1) % 3 == 0)) {
-              corner = 1;
+            if ((this.lastCell % 3 == 0) && ((this.cell + 1) % 3 == 0)) {
+              offGrid = 1;
             }
           case 2: 
-            if ((this.currentDirection1 % 3 == 0) && ((this.lastDirection1 + 1) % 3 == 0)) {
-              corner = 1;
+            if ((this.cell % 3 == 0) && ((this.lastCell + 1) % 3 == 0)) {
+              offGrid = 1;
             }
             break;
         }
       break;
-    // On face 3, directions 0 and 2 are the +1 and -1 steps, 1 is +3 and 3 is -3.
+    // In orientation 3, directions 0 and 2 are the +1 and -1 steps, 1 is +3 and 3 is -3.
     case 3: 
         switch (this.currentDirection)
         {
           case 0: 
-            if ((this.currentDirection1 % 3 == 0) && ((this.lastDirection1 + 1) % 3 == 0)) {
-              corner = 1;
+            if ((this.cell % 3 == 0) && ((this.lastCell + 1) % 3 == 0)) {
+              offGrid = 1;
             }
             break;
           case 1: 
-            if (this.currentDirection1 > 8) {
-              corner = 1;
+            if (this.cell > 8) {
+              offGrid = 1;
             }
             break;
           case 2: 
-            if ((this.lastDirection1 % 3 == 0) && ((this.currentDirection1 + 1) % 3 == 0)) {
-              corner = 1;
+            if ((this.lastCell % 3 == 0) && ((this.cell + 1) % 3 == 0)) {
+              offGrid = 1;
             }
             break;
           case 3: 
-            if (this.currentDirection1 < 0) {
-              corner = 1;
+            if (this.cell < 0) {
+              offGrid = 1;
             }
             break;
         }
         break;
     }
-    if (corner != 0)
+    if (offGrid != 0)
     {
       // This table is chosen by direction, then by lastFaceId, then by the (lastFaceRow,
       // lastFaceColumn) pair. Directions 0 and 2 rewrite lastFaceId and lastFaceRow; directions 1
       // and 3 rewrite lastFaceId and lastFaceColumn. Each entry also calls rotateTo and sets
-      // currentCursorImage to (currentDirection + 3 - new face) % 4; for example, direction 0 onto
-      // face 2 gives image 1. currentDirection itself is kept. The tests are plain ifs, not a
-      // chain. They act as one only because no rewritten pair matches a later test in the same
-      // block, and any new entry must keep that. When no entry matches, nothing rotates, and the
-      // remap below runs with the face pair left by the last rotateTo (or the initial 3 and 3).
+      // currentCursorImage to (currentDirection + 3 - new orientation) % 4; for example, direction
+      // 0 into orientation 2 gives image 1. currentDirection itself is kept. The tests are plain
+      // ifs, not a chain. They act as one only because no rewritten pair matches a later test in
+      // the same block, and any new entry must keep that. When no entry matches, nothing rotates,
+      // and the remap below runs with the orientation pair left by the last rotateTo (or the
+      // initial 3 and 3).
       switch (this.currentDirection)
       {
       case 0: 
@@ -1221,88 +1224,88 @@ public final class CubeCursor
       }
 
     // map the position that left the grid onto the new face
-    switch (this.previousFace) {
-        // Keyed by the face before and after rotateTo and by the move direction. Each branch
-        // expects only the three values one step can produce at that face's edge: -3..-1 after a
-        // -3 step, 9..11 after +3, 3, 6, 9 after a +1 wrap, and -1, 2, 5 after a -1 wrap. Branches
-        // with explicit tests leave any other value unchanged. The plain shifts and the untested
-        // formulas rewrite whatever they get.
+    switch (this.previousOrientation) {
+        // Keyed by the orientation before and after rotateTo and by the move direction. Each
+        // branch expects only the three values one step can produce at the grid's edge: -3..-1
+        // after a -3 step, 9..11 after +3, 3, 6, 9 after a +1 wrap, and -1, 2, 5 after a -1 wrap.
+        // Branches with explicit tests leave any other value unchanged. The plain shifts and the
+        // untested formulas rewrite whatever they get.
         case 0:
-          switch (this.currentFace) {
-            // With the face unchanged, the position wraps to the opposite edge of the same row or
-            // column. On face 0, direction 1 is a +1 step: 5 to 6 crosses, and -3 brings it to 3,
-            // column 0 of the same row.
+          switch (this.orientation) {
+            // With the orientation unchanged, the position wraps to the opposite edge of the same
+            // row or column. In orientation 0, direction 1 is a +1 step: 5 to 6 crosses, and -3
+            // brings it to 3, column 0 of the same row.
             case 0:
               switch (this.currentDirection) {
                 case 0:
-                  this.currentDirection1 += 9;
+                  this.cell += 9;
                   break;
                 case 1:
-                  this.currentDirection1 -= 3;
+                  this.cell -= 3;
                   break;
                 case 2:
-                  this.currentDirection1 -= 9;
+                  this.cell -= 9;
                   break;
                 case 3:
-                  this.currentDirection1 += 3;
+                  this.cell += 3;
               }
               break;
-            // For direction 0, a -3 step on face 0, the cells -3, -2, -1 land on 8, 5, 2.
+            // For direction 0, a -3 step in orientation 0, the cells -3, -2, -1 land on 8, 5, 2.
             case 1:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -3) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == -2) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -1) {
+                    this.cell = 2;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 6) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 3) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 9) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == 10) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == 11) {
+                    this.cell = 0;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 5) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 1;
+                  if (this.cell == 2) {
+                    this.cell = 1;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -1) {
+                    this.cell = 0;
                     break;
                   }
                   break;
@@ -1312,58 +1315,58 @@ public final class CubeCursor
             case 2:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -3) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 1;
+                  if (this.cell == -2) {
+                    this.cell = 1;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -1) {
+                    this.cell = 0;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 9) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == 6) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 3) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 10) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 11) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == 5) {
+                    this.cell = 0;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == 2) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
                   break;
@@ -1373,58 +1376,58 @@ public final class CubeCursor
             case 3:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -3) {
+                    this.cell = 0;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == -2) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == 9) {
+                    this.cell = 0;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 1;
+                  if (this.cell == 6) {
+                    this.cell = 1;
                     break;
                   }
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 3) {
+                    this.cell = 2;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 9) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == 10) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 11) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 5) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 2) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -1) {
+                    this.cell = 8;
                     break;
                   }
                   break;
@@ -1433,140 +1436,140 @@ public final class CubeCursor
           }
           break;
         case 1:
-          switch (this.currentFace) {
-            // For direction 0, a -1 step on face 1, the cells 5, 2, -1 land on 6, 7, 8.
+          switch (this.orientation) {
+            // For direction 0, a -1 step in orientation 1, the cells 5, 2, -1 land on 6, 7, 8.
             case 0:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 5) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 2) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -1) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == -2) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -3) {
+                    this.cell = 0;
                     break;
                   }
                   break;
                 case 2:
-                  if ((this.currentDirection1 == 9)
-                          || (this.currentDirection1 == 6)) {
+                  if ((this.cell == 9)
+                          || (this.cell == 6)) {
                     // This is a lookup written as arithmetic and holds only for these inputs: (9 -
                     // 1) % 4 = 0 and (6 - 1) % 4 = 1, while 3 becomes 2 below. So 9, 6, 3 land on
                     // 0, 1, 2.
-                    this.currentDirection1 = ((this.currentDirection1 - 1) % 4);
+                    this.cell = ((this.cell - 1) % 4);
                     break;
                   }
-                  if (this.currentDirection1 != 3)
+                  if (this.cell != 3)
                     break;
-                  this.currentDirection1 = 2;
+                  this.cell = 2;
 
                   break;
                 case 3:
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 11) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == 10) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 9) {
+                    this.cell = 2;
                     break;
                   }
                   break;
               }
               break;
-            // With the face unchanged, each shift undoes the step's overflow within the same row
-            // or column, as for face 0.
+            // With the orientation unchanged, each shift undoes the step's overflow within the
+            // same row or column, as for orientation 0.
             case 1:
               switch (this.currentDirection) {
                 case 0:
-                  this.currentDirection1 += 3;
+                  this.cell += 3;
                   break;
                 case 1:
-                  this.currentDirection1 += 9;
+                  this.cell += 9;
                   break;
                 case 2:
-                  this.currentDirection1 -= 3;
+                  this.cell -= 3;
                   break;
                 case 3:
                   // 9, 10 and 11 % 9 give 0, 1 and 2, the top row in the same column.
-                  this.currentDirection1 %= 9;
+                  this.cell %= 9;
               }
               break;
             case 2:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 5) {
+                    this.cell = 2;
                     break;
                   }
-                  if ((this.currentDirection1 == 2)
-                          || (this.currentDirection1 == -1)) {
+                  if ((this.cell == 2)
+                          || (this.cell == -1)) {
                     // (2 + 1) % 2 = 1 and (-1 + 1) % 2 = 0. With 5 going to 2 above, the edge
                     // cells 5, 2, -1 land on 2, 1, 0.
-                    this.currentDirection1 = ((this.currentDirection1 + 1) % 2);
+                    this.cell = ((this.cell + 1) % 2);
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -1) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == -2) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -3) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 6) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 3) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 3:
-                  if ((this.currentDirection1 == 11)
-                          || (this.currentDirection1 == 10)) {
+                  if ((this.cell == 11)
+                          || (this.cell == 10)) {
                     // (11 - 3) % 4 = 0 and (10 - 3) % 4 = 3. With 9 going to 6 below, 9, 10, 11
                     // land on 6, 3, 0.
-                    this.currentDirection1 = ((this.currentDirection1 - 3) % 4);
+                    this.cell = ((this.cell - 3) % 4);
                     break;
                   }
-                  if (this.currentDirection1 != 9)
+                  if (this.cell != 9)
                     break;
-                  this.currentDirection1 = 6;
+                  this.cell = 6;
 
                   break;
               }
@@ -1575,58 +1578,58 @@ public final class CubeCursor
             case 3:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == 5) {
+                    this.cell = 0;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == 2) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -1) {
+                    this.cell = 0;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 1;
+                  if (this.cell == -2) {
+                    this.cell = 1;
                     break;
                   }
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -3) {
+                    this.cell = 2;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 9) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == 6) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 3) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 11) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 10) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
                   break;
@@ -1635,63 +1638,63 @@ public final class CubeCursor
           }
           break;
         case 2:
-          switch (this.currentFace) {
-            // For direction 0, a +3 step on face 2, the cells 9, 10, 11 land on 8, 7, 6.
+          switch (this.orientation) {
+            // For direction 0, a +3 step in orientation 2, the cells 9, 10, 11 land on 8, 7, 6.
             case 0:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 10) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 11) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == 2) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == 5) {
+                    this.cell = 0;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -1) {
+                    this.cell = 0;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 1;
+                  if (this.cell == -2) {
+                    this.cell = 1;
                     break;
                   }
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -3) {
+                    this.cell = 2;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 3) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == 6) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 9) {
+                    this.cell = 2;
                     break;
                   }
                   break;
@@ -1701,132 +1704,132 @@ public final class CubeCursor
             case 1:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 11) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == 10) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 9) {
+                    this.cell = 2;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -1) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 2) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 5) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == -2) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -3) {
+                    this.cell = 0;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 3) {
+                    this.cell = 2;
                     break;
                   }
-                  if ((this.currentDirection1 == 6)
-                          || (this.currentDirection1 == 9)) {
+                  if ((this.cell == 6)
+                          || (this.cell == 9)) {
                     // (6 - 1) % 4 = 1 and (9 - 1) % 4 = 0. With 3 going to 2 above, 3, 6, 9 land
                     // on 2, 1, 0.
-                    this.currentDirection1 = ((this.currentDirection1 - 1) % 4);
+                    this.cell = ((this.cell - 1) % 4);
                     break;
                   }
                   break;
               }
               break;
-            // With the face unchanged, each shift undoes the step's overflow within the same row
-            // or column, as for face 0.
+            // With the orientation unchanged, each shift undoes the step's overflow within the
+            // same row or column, as for orientation 0.
             case 2:
               switch (this.currentDirection) {
                 case 0:
-                  this.currentDirection1 -= 9;
+                  this.cell -= 9;
                   break;
                 case 1:
-                  this.currentDirection1 += 3;
+                  this.cell += 3;
                   break;
                 case 2:
-                  this.currentDirection1 += 9;
+                  this.cell += 9;
                   break;
                 case 3:
-                  this.currentDirection1 -= 3;
+                  this.cell -= 3;
               }
               break;
             case 3:
               switch (this.currentDirection) {
                 case 0:
-                  if ((this.currentDirection1 == 11)
-                          || (this.currentDirection1 == 10)) {
+                  if ((this.cell == 11)
+                          || (this.cell == 10)) {
                     // (11 - 3) % 4 = 0 and (10 - 3) % 4 = 3. With 9 going to 6 below, 9, 10, 11
                     // land on 6, 3, 0.
-                    this.currentDirection1 = ((this.currentDirection1 - 3) % 4);
+                    this.cell = ((this.cell - 3) % 4);
                     break;
                   }
-                  if (this.currentDirection1 != 9)
+                  if (this.cell != 9)
                     break;
-                  this.currentDirection1 = 6;
+                  this.cell = 6;
 
                   break;
                 case 1:
-                  if ((this.currentDirection1 == -1)
-                          || (this.currentDirection1 == 2)) {
+                  if ((this.cell == -1)
+                          || (this.cell == 2)) {
                     // (-1 + 1) % 2 = 0 and (2 + 1) % 2 = 1. With 5 going to 2 below, -1, 2, 5 land
                     // on 0, 1, 2.
-                    this.currentDirection1 = ((this.currentDirection1 + 1) % 2);
+                    this.cell = ((this.cell + 1) % 2);
                     break;
                   }
-                  if (this.currentDirection1 != 5)
+                  if (this.cell != 5)
                     break;
-                  this.currentDirection1 = 2;
+                  this.cell = 2;
 
                   break;
                 case 2:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -1) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == -2) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -3) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 3) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 6) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
                   break;
@@ -1835,61 +1838,61 @@ public final class CubeCursor
           }
           break;
         case 3:
-          switch (this.currentFace) {
-            // For direction 0, a +1 step on face 3, the cells 3, 6, 9 land on 6, 7, 8.
+          switch (this.orientation) {
+            // For direction 0, a +1 step in orientation 3, the cells 3, 6, 9 land on 6, 7, 8.
             case 0:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 3) {
+                    this.cell = 6;
                     break;
                   }
-                  if (this.currentDirection1 == 6) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 6) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 1:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 9) {
+                    this.cell = 6;
                     break;
                   }
-                  if ((this.currentDirection1 != 10)
-                          && (this.currentDirection1 != 11))
+                  if ((this.cell != 10)
+                          && (this.cell != 11))
                     break;
                   // (10 - 3) % 4 = 3 and (11 - 3) % 4 = 0. With 9 going to 6 above, 9, 10, 11 land
                   // on 6, 3, 0.
-                  this.currentDirection1 = ((this.currentDirection1 - 3) % 4);
+                  this.cell = ((this.cell - 3) % 4);
 
                   break;
                 case 2:
-                  if ((this.currentDirection1 == -1)
-                          || (this.currentDirection1 == 2)) {
+                  if ((this.cell == -1)
+                          || (this.cell == 2)) {
                     // (-1 + 1) % 2 = 0 and (2 + 1) % 2 = 1. With 5 going to 2 below, -1, 2, 5 land
                     // on 0, 1, 2.
-                    this.currentDirection1 = ((this.currentDirection1 + 1) % 2);
+                    this.cell = ((this.cell + 1) % 2);
                     break;
                   }
-                  if (this.currentDirection1 != 5)
+                  if (this.cell != 5)
                     break;
-                  this.currentDirection1 = 2;
+                  this.cell = 2;
 
                   break;
                 case 3:
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -3) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == -2) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -1) {
+                    this.cell = 2;
                     break;
                   }
                   break;
@@ -1898,56 +1901,56 @@ public final class CubeCursor
             case 1:
               switch (this.currentDirection) {
                 case 0:
-                  if (this.currentDirection1 == 3) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 3) {
+                    this.cell = 8;
                     break;
                   }
-                  if ((this.currentDirection1 != 6)
-                          && (this.currentDirection1 != 9))
+                  if ((this.cell != 6)
+                          && (this.cell != 9))
                     break;
                   // (6 - 1) % 6 = 5 and (9 - 1) % 6 = 2. With 3 going to 8 above, 3, 6, 9 land on
                   // 8, 5, 2.
-                  this.currentDirection1 = ((this.currentDirection1 - 1) % 6);
+                  this.cell = ((this.cell - 1) % 6);
 
                   break;
                 case 1:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 9) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 10) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 11) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
-                  if ((this.currentDirection1 != 2)
-                          && (this.currentDirection1 != 5))
+                  if ((this.cell != 2)
+                          && (this.cell != 5))
                     break;
                   // (2 + 1) % 6 = 3 and (5 + 1) % 6 = 0. With -1 going to 6 above, -1, 2, 5 land
                   // on 6, 3, 0.
-                  this.currentDirection1 = ((this.currentDirection1 + 1) % 6);
+                  this.cell = ((this.cell + 1) % 6);
 
                   break;
                 case 3:
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == -3) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 1;
+                  if (this.cell == -2) {
+                    this.cell = 1;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -1) {
+                    this.cell = 0;
                     break;
                   }
                   break;
@@ -1958,68 +1961,68 @@ public final class CubeCursor
                 case 0:
                   // Unlike the other branches, this one has no test: 3, 6 and 9 give 2, 1 and 0,
                   // and any other value is rewritten as well.
-                  this.currentDirection1 = ((this.currentDirection1 - 1) % 4);
+                  this.cell = ((this.cell - 1) % 4);
                   break;
                 case 1:
-                  if (this.currentDirection1 == 9) {
-                    this.currentDirection1 = 2;
+                  if (this.cell == 9) {
+                    this.cell = 2;
                     break;
                   }
-                  if (this.currentDirection1 == 10) {
-                    this.currentDirection1 = 5;
+                  if (this.cell == 10) {
+                    this.cell = 5;
                     break;
                   }
-                  if (this.currentDirection1 == 11) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == 11) {
+                    this.cell = 8;
                     break;
                   }
                   break;
                 case 2:
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 8;
+                  if (this.cell == -1) {
+                    this.cell = 8;
                     break;
                   }
-                  if (this.currentDirection1 == 2) {
-                    this.currentDirection1 = 7;
+                  if (this.cell == 2) {
+                    this.cell = 7;
                     break;
                   }
-                  if (this.currentDirection1 == 5) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == 5) {
+                    this.cell = 6;
                     break;
                   }
                   break;
                 case 3:
-                  if (this.currentDirection1 == -3) {
-                    this.currentDirection1 = 0;
+                  if (this.cell == -3) {
+                    this.cell = 0;
                     break;
                   }
-                  if (this.currentDirection1 == -2) {
-                    this.currentDirection1 = 3;
+                  if (this.cell == -2) {
+                    this.cell = 3;
                     break;
                   }
-                  if (this.currentDirection1 == -1) {
-                    this.currentDirection1 = 6;
+                  if (this.cell == -1) {
+                    this.cell = 6;
                     break;
                   }
                   break;
               }
               break;
-            // With the face unchanged, each shift undoes the step's overflow within the same row
-            // or column, as for face 0.
+            // With the orientation unchanged, each shift undoes the step's overflow within the
+            // same row or column, as for orientation 0.
             case 3:
               switch (this.currentDirection) {
                 case 0:
-                  this.currentDirection1 -= 3;
+                  this.cell -= 3;
                   break;
                 case 1:
                   // 9, 10 and 11 % 9 give 0, 1 and 2, the top row in the same column.
-                  this.currentDirection1 %= 9;
+                  this.cell %= 9;
                   break;
                 case 2:
-                  this.currentDirection1 += 3;
+                  this.cell += 3;
                   break;
                 case 3:
-                  this.currentDirection1 += 9;
+                  this.cell += 9;
               }
 
           }
@@ -2028,11 +2031,11 @@ public final class CubeCursor
 
         // Re-bases the wrap tests, so the next step is judged from the remapped cell and not from
         // the out-of-grid value.
-        this.lastDirection1 = this.currentDirection1;
+        this.lastCell = this.cell;
         
         // Only a crossing resets node scopes; a step inside the grid leaves them as they are.
-        for (int i = 0; i < this.gameScreen.getCubeMeshes().length; i++) {
-      this.gameScreen.getCubeMeshes()[i].setScope(0);
+        for (int i = 0; i < this.gameScreen.getShadowMeshes().length; i++) {
+      this.gameScreen.getShadowMeshes()[i].setScope(0);
         }
         // True for any crossing, including one for which no table entry matched.
         return true;
@@ -2041,52 +2044,52 @@ public final class CubeCursor
     }
 
   /**
-   * Turns the board about the z axis to the angle of the given face: 0 gives 270, 1 gives 180, 2
-   * gives 90 and 3 gives 0 degrees, that is (3 - face) * 90. The old angle is undone first. So,
-   * with no other z turn applied in between, the net turn from this class is the new angle and not
-   * the sum. previousFace takes currentFace before it is overwritten, and the remap in isOffCenter
-   * reads that pair. rotateTo must therefore run before the remap. A call with the face already
-   * current still makes previousFace equal currentFace, which selects the same-face wrap. Values
-   * outside 0..3 change nothing.
+   * Turns the board about the z axis to the angle of the given orientation: 0 gives 270, 1 gives
+   * 180, 2 gives 90 and 3 gives 0 degrees, that is (3 - orientation) * 90. The old angle is undone
+   * first. So, with no other z turn applied in between, the net turn from this class is the new
+   * angle and not the sum. previousOrientation takes orientation before it is overwritten, and the
+   * remap in isOffCenter reads that pair. rotateTo must therefore run before the remap. A call with
+   * the orientation already current still makes previousOrientation equal orientation, which
+   * selects the same-orientation wrap. Values outside 0..3 change nothing.
    */
-  private void rotateTo(int face) {
-    switch (face)
+  private void rotateTo(int orientation) {
+    switch (orientation)
     {
       case 0:
         this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
         this.gameScreen.getShadowGroup().preRotate(270.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 270.0F;
-        this.previousFace = this.currentFace;
-        this.currentFace = face;
+        this.previousOrientation = this.orientation;
+        this.orientation = orientation;
         break;
       case 1:
         this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
         this.gameScreen.getShadowGroup().preRotate(180.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 180.0F;
-        this.previousFace = this.currentFace;
-        this.currentFace = face;
+        this.previousOrientation = this.orientation;
+        this.orientation = orientation;
         break;
       case 2:
         this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
         this.gameScreen.getShadowGroup().preRotate(90.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 90.0F;
-        this.previousFace = this.currentFace;
-        this.currentFace = face;
+        this.previousOrientation = this.orientation;
+        this.orientation = orientation;
         break;
       case 3:
         this.gameScreen.getShadowGroup().preRotate(-this.currentAngle, 0.0F, 0.0F, 1.0F);
         this.gameScreen.getShadowGroup().preRotate(0.0F, 0.0F, 0.0F, 1.0F);
         this.currentAngle = 0.0F;
-        this.previousFace = this.currentFace;
-        this.currentFace = face;
+        this.previousOrientation = this.orientation;
+        this.orientation = orientation;
     }
   }
   
   /**
    * Directions 0 and 2 use one reading and 1 and 3 the turned one; the two swap the row test and
    * the column test for each face state. Both update turnDirection through validateMask, so
-   * getTurnDirection reflects the latest call here. A currentDirection outside 0..3 returns 0 and leaves
-   * turnDirection as it was.
+   * getTurnDirection reflects the latest call here. A currentDirection outside 0..3 returns 0 and
+   * leaves turnDirection as it was.
    */
   public final int getTargetLevel()
   {
@@ -2117,116 +2120,116 @@ public final class CubeCursor
           if ((this.lastFaceRow == 5) && (this.lastFaceColumn == 3) || (this.lastFaceRow == 6) && (this.lastFaceColumn == 4)) {
             // Only < 3 and > 5 are tested, so a negative cell counts as the first row and one
             // above 8 as the last.
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 32;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 80;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 16;
             }
           } else if ((this.lastFaceRow == 3) && (this.lastFaceColumn == 6) || (this.lastFaceRow == 4) && (this.lastFaceColumn == 5)) {
             // A negative cell gives a negative remainder in Java (-1 % 3 is -1), so none of these
             // branches match and the code stays 0.
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 4;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 8;
             }
           }
           break;
         case 2:
           if ((this.lastFaceRow == 6) && (this.lastFaceColumn == 3) || (this.lastFaceRow == 5) && (this.lastFaceColumn == 4)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 16;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 80;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 32;
             }
           } else if ((this.lastFaceRow == 3) && (this.lastFaceColumn == 5) || (this.lastFaceRow == 4) && (this.lastFaceColumn == 6)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 4;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 8;
             }
           }
           break;
         case 3:
           if ((this.lastFaceRow == 6) && (this.lastFaceColumn == 1) || (this.lastFaceRow == 5) && (this.lastFaceColumn == 2)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           } else if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 5) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 6)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 4;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 8;
             }
           }
           break;
         case 4:
           if ((this.lastFaceRow == 5) && (this.lastFaceColumn == 1) || (this.lastFaceRow == 6) && (this.lastFaceColumn == 2)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           } else if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 6) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 5)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 8;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 4;
             }
           }
           break;
         case 5:
           if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 4) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 3)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 32;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 80;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 16;
             }
           } else if ((this.lastFaceRow == 4) && (this.lastFaceColumn == 2) || (this.lastFaceRow == 3) && (this.lastFaceColumn == 1)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           }
           break;
         case 6:
           if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 3) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 4)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 16;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 80;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 32;
             }
           } else if ((this.lastFaceRow == 3) && (this.lastFaceColumn == 2) || (this.lastFaceRow == 4) && (this.lastFaceColumn == 1)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           }
@@ -2245,114 +2248,114 @@ public final class CubeCursor
       switch (this.lastFaceId) {
         case 1:
           if ((this.lastFaceRow == 5) && (this.lastFaceColumn == 3) || (this.lastFaceRow == 6) && (this.lastFaceColumn == 4)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 4;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 8;
             }
           } else if ((this.lastFaceRow == 3) && (this.lastFaceColumn == 6) || (this.lastFaceRow == 4) && (this.lastFaceColumn == 5)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 32;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 80;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 16;
             }
           }
           break;
         case 2:
           if ((this.lastFaceRow == 6) && (this.lastFaceColumn == 3) || (this.lastFaceRow == 5) && (this.lastFaceColumn == 4)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 4;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 8;
             }
           } else if ((this.lastFaceRow == 3) && (this.lastFaceColumn == 5) || (this.lastFaceRow == 4) && (this.lastFaceColumn == 6)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 16;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 80;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 32;
             }
           }
           break;
         case 3:
           if ((this.lastFaceRow == 6) && (this.lastFaceColumn == 1) || (this.lastFaceRow == 5) && (this.lastFaceColumn == 2)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 4;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 8;
             }
           } else if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 5) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 6)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           }
           break;
         case 4:
           if ((this.lastFaceRow == 5) && (this.lastFaceColumn == 1) || (this.lastFaceRow == 6) && (this.lastFaceColumn == 2)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 8;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 72;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 4;
             }
           } else if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 6) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 5)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           }
           break;
         case 5:
           if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 4) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 3)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           } else if ((this.lastFaceRow == 4) && (this.lastFaceColumn == 2) || (this.lastFaceRow == 3) && (this.lastFaceColumn == 1)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 32;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 80;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 16;
             }
           }
           break;
         case 6:
           if ((this.lastFaceRow == 1) && (this.lastFaceColumn == 3) || (this.lastFaceRow == 2) && (this.lastFaceColumn == 4)) {
-            if (this.currentDirection1 < 3) {
+            if (this.cell < 3) {
               i = 1;
-            } else if ((this.currentDirection1 > 2) && (this.currentDirection1 < 6)) {
+            } else if ((this.cell > 2) && (this.cell < 6)) {
               i = 65;
-            } else if (this.currentDirection1 > 5) {
+            } else if (this.cell > 5) {
               i = 2;
             }
           } else if ((this.lastFaceRow == 3) && (this.lastFaceColumn == 2) || (this.lastFaceRow == 4) && (this.lastFaceColumn == 1)) {
-            if (this.currentDirection1 % 3 == 0) {
+            if (this.cell % 3 == 0) {
               i = 16;
-            } else if (this.currentDirection1 % 3 == 1) {
+            } else if (this.cell % 3 == 1) {
               i = 80;
-            } else if (this.currentDirection1 % 3 == 2) {
+            } else if (this.cell % 3 == 2) {
               i = 32;
             }
           }
@@ -3007,6 +3010,6 @@ public final class CubeCursor
    * key leaves it unchanged.
    */
   public final int getLastPosition() {
-    return this.lastDirection1;
+    return this.lastCell;
   }
 }

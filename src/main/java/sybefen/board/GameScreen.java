@@ -129,7 +129,7 @@ public final class GameScreen extends CubeCanvas {
 		cursor.onDirectionKey(key);
 		if (cursor.isOffCenter()) {
 			hideCursor();
-			setCurrentFace(cursor.getLastPosition());
+			setMarkedCell(cursor.getLastPosition());
 			spin(cursor.getDirection());
 		}
 		cursor.draw();
@@ -139,11 +139,11 @@ public final class GameScreen extends CubeCanvas {
 	
 	
 	/**
-	 * Resets every cube mesh to scope 0.
+	 * Resets every shadow mesh to scope 0, which hides the cursor.
 	 */
 	public final void hideCursor() {
-		for(int i = 0; i < getCubeMeshes().length; i++){
-			getCubeMeshes()[i].setScope(0);
+		for(int i = 0; i < getShadowMeshes().length; i++){
+			getShadowMeshes()[i].setScope(0);
 		}
 	}
 	
