@@ -26,12 +26,12 @@ public final class PuzzleCanvas extends DirectionCanvas
      * defines the position of the cursor. The position numbers of a square (3x3):<br/>
      * <code>0, 1, 2</code><br/> -> <code>3, 4, 5</code><br/> -> <code>6, 7, 8</code>
      */
-    private int position3 = 4;
+    private int cell = 4;
     /**
      * The cell before the latest step. isOffCenter needs it to tell a row wrap (3 to 2) from an
-     * ordinary step. It is reset to position3 after a face crossing.
+     * ordinary step. It is reset to cell after a face crossing.
      */
-    private int lastPosition = 4;
+    private int lastCell = 4;
 
     /**
      * Always 0 or 1, written only by getTargetLevel and read through getTurnDirection.
@@ -41,7 +41,7 @@ public final class PuzzleCanvas extends DirectionCanvas
     /**
      * The face the cursor was on before it left that face.
      */
-    private int turn = 3;
+    private int previousFacing = 3;
 
     /**
      * Enables drawing of the cursor.
@@ -57,31 +57,31 @@ public final class PuzzleCanvas extends DirectionCanvas
     public final void paint( final Graphics g )
     {
       // the actual size of the drawn square
-      int j = 0;
+      int size = 0;
       // horizontal and vertical offset of the cube net
-      int k = 0;
-      int l = 0;
+      int offsetX = 0;
+      int offsetY = 0;
 
       // get the clip boundaries
       final int clipHeight = g.getClipHeight();
       final int clipWidth = g.getClipWidth();
 
-      // The net is 4 squares wide and 3 high. j is the largest square that fits both ways, and the
-      // spare space on the other axis is split evenly. Example: a 240x320 clip gives 320/3=106 and
-      // 240/4=60, so j=60, k=0 and l=(320-180)/2=70.
+      // The net is 4 squares wide and 3 high. size is the largest square that fits both ways, and
+      // the spare space on the other axis is split evenly. Example: a 240x320 clip gives 320/3=106
+      // and 240/4=60, so size=60, offsetX=0 and offsetY=(320-180)/2=70.
       if(clipHeight/3 < clipWidth/4)
       {
-        j = clipHeight/3;
-        k = (clipWidth - 4*j)/2;
+        size = clipHeight/3;
+        offsetX = (clipWidth - 4*size)/2;
       }
       else
       {
-        j = clipWidth/4;
-        l = (clipHeight - 3*j)/2;
+        size = clipWidth/4;
+        offsetY = (clipHeight - 3*size)/2;
       }
 
-      final int h = j;
-      final int w = j;
+      final int h = size;
+      final int w = size;
       if(drawEnabled)
       {
         // Net columns 0 to 3 hold left, then front with top above and bottom below, then right,
@@ -89,12 +89,12 @@ public final class PuzzleCanvas extends DirectionCanvas
         // it, so the clip must be set first. A facing outside 1..6 draws nothing.
         switch( this.facing )
         {
-          case 1: g.setClip( k+w,    l,  w, h); drawCursor(g); break; // top
-          case 2: g.setClip( k+w, l+2*h,  w, h); drawCursor(g); break; // bottom
-          case 3: g.setClip( k+w,   l+h,  w, h); drawCursor(g); break; // front
-          case 4: g.setClip( k+w*3, l+h,  w, h); drawCursor(g); break; // back
-          case 5: g.setClip( k,     l+h,  w, h); drawCursor(g); break; // left
-          case 6: g.setClip( k+2*w, l+h,  w, h); drawCursor(g); break; // right
+          case 1: g.setClip( offsetX+w,    offsetY,  w, h); drawCursor(g); break; // top
+          case 2: g.setClip( offsetX+w, offsetY+2*h,  w, h); drawCursor(g); break; // bottom
+          case 3: g.setClip( offsetX+w,   offsetY+h,  w, h); drawCursor(g); break; // front
+          case 4: g.setClip( offsetX+w*3, offsetY+h,  w, h); drawCursor(g); break; // back
+          case 5: g.setClip( offsetX,     offsetY+h,  w, h); drawCursor(g); break; // left
+          case 6: g.setClip( offsetX+2*w, offsetY+h,  w, h); drawCursor(g); break; // right
           default : break;
         }
       }
@@ -112,9 +112,9 @@ public final class PuzzleCanvas extends DirectionCanvas
       final int y = 1+g.getClipY();
       final int w =  -2+g.getClipWidth();
       final int h = -2+g.getClipHeight();
-      // A 1 pixel inset keeps the cursor off the face border. Example: j=60 gives w=58 and cells
-      // of 19, so position3 4 (column 1, row 1) is drawn at x+19, y+19.
-      g.setClip(x+(this.position3%3)*(w/3),y+(this.position3/3)*(h/3),w/3,h/3);
+      // A 1 pixel inset keeps the cursor off the face border. Example: size=60 gives w=58 and cells
+      // of 19, so cell 4 (column 1, row 1) is drawn at x+19, y+19.
+      g.setClip(x+(this.cell%3)*(w/3),y+(this.cell/3)*(h/3),w/3,h/3);
       // Any other value leaves the color the Graphics already had.
       if(ConfigStore.getInstance().get("all.cursor").equals("cursorOne"))
       {
@@ -216,22 +216,22 @@ public final class PuzzleCanvas extends DirectionCanvas
       if( key != this.mode )
       {
         // The first press in a new direction only turns the arrow. A second press in the same
-        // direction steps one cell. lastPosition keeps the cell before the step.
+        // direction steps one cell. lastCell keeps the cell before the step.
         this.mode = key;
       }
       else
       {
         switch( this.mode )
         {
-          case 1: this.lastPosition = this.position3; this.position3 += -3; this.mode = 1; break;
-          case 2: this.lastPosition = this.position3; this.position3 += 3; this.mode = 2; break;
-          case 5: this.lastPosition = this.position3; this.position3 += -1; this.mode = 5; break;
-          case 6: this.lastPosition = this.position3; this.position3 += 1; this.mode = 6; break;
+          case 1: this.lastCell = this.cell; this.cell += -3; this.mode = 1; break;
+          case 2: this.lastCell = this.cell; this.cell += 3; this.mode = 2; break;
+          case 5: this.lastCell = this.cell; this.cell += -1; this.mode = 5; break;
+          case 6: this.lastCell = this.cell; this.cell += 1; this.mode = 6; break;
         }
       }
 
-      // A face is left only after an actual step. Order matters: facing and turn are set first,
-      // then the position is remapped using turn.
+      // A face is left only after an actual step. Order matters: facing and previousFacing are set
+      // first, then the position is remapped using previousFacing.
       if( isOffCenter() )
       {
         // ziemlich eindeutig berechnete Zuweisung der neuen facing Zahl beim Verschieben der Nummer
@@ -240,52 +240,52 @@ public final class PuzzleCanvas extends DirectionCanvas
           case 1:
             switch( this.facing )
             {
-              case 1 :   this.facing = 4; this.turn = 1; break;
-              case 2 :   this.facing = 3; this.turn = 2; break;
-              case 3 :   this.facing = 1; this.turn = 3; break;
-              case 4 :   this.facing = 1; this.turn = 4; break;
-              case 5 :   this.facing = 1; this.turn = 5; break;
-              case 6 :   this.facing = 1; this.turn = 6; break;
+              case 1 :   this.facing = 4; this.previousFacing = 1; break;
+              case 2 :   this.facing = 3; this.previousFacing = 2; break;
+              case 3 :   this.facing = 1; this.previousFacing = 3; break;
+              case 4 :   this.facing = 1; this.previousFacing = 4; break;
+              case 5 :   this.facing = 1; this.previousFacing = 5; break;
+              case 6 :   this.facing = 1; this.previousFacing = 6; break;
             }
             break;
           case 2:
             switch( this.facing )
             {
-              case 1 :   this.facing = 3; this.turn = 1; break;
-              case 2 :   this.facing = 4; this.turn = 2; break;
-              case 3 :   this.facing = 2; this.turn = 3; break;
-              case 4 :   this.facing = 2; this.turn = 4; break;
-              case 5 :   this.facing = 2; this.turn = 5; break;
-              case 6 :   this.facing = 2; this.turn = 6; break;
+              case 1 :   this.facing = 3; this.previousFacing = 1; break;
+              case 2 :   this.facing = 4; this.previousFacing = 2; break;
+              case 3 :   this.facing = 2; this.previousFacing = 3; break;
+              case 4 :   this.facing = 2; this.previousFacing = 4; break;
+              case 5 :   this.facing = 2; this.previousFacing = 5; break;
+              case 6 :   this.facing = 2; this.previousFacing = 6; break;
             }
             break;
           case 5:
             switch( this.facing )
             {
-              case 1 :   this.facing = 5; this.turn = 1; break;
-              case 2 :   this.facing = 5; this.turn = 2; break;
-              case 3 :   this.facing = 5; this.turn = 3; break;
-              case 4 :   this.facing = 6; this.turn = 4; break;
-              case 5 :   this.facing = 4; this.turn = 5; break;
-              case 6 :   this.facing = 3; this.turn = 6; break;
+              case 1 :   this.facing = 5; this.previousFacing = 1; break;
+              case 2 :   this.facing = 5; this.previousFacing = 2; break;
+              case 3 :   this.facing = 5; this.previousFacing = 3; break;
+              case 4 :   this.facing = 6; this.previousFacing = 4; break;
+              case 5 :   this.facing = 4; this.previousFacing = 5; break;
+              case 6 :   this.facing = 3; this.previousFacing = 6; break;
             }
             break;
           case 6:
             switch( this.facing )
             {
-              case 1 :   this.facing = 6; this.turn = 1; break;
-              case 2 :   this.facing = 6; this.turn = 2; break;
-              case 3 :   this.facing = 6; this.turn = 3; break;
-              case 4 :   this.facing = 5; this.turn = 4; break;
-              case 5 :   this.facing = 3; this.turn = 5; break;
-              case 6 :   this.facing = 4; this.turn = 6; break;
+              case 1 :   this.facing = 6; this.previousFacing = 1; break;
+              case 2 :   this.facing = 6; this.previousFacing = 2; break;
+              case 3 :   this.facing = 6; this.previousFacing = 3; break;
+              case 4 :   this.facing = 5; this.previousFacing = 4; break;
+              case 5 :   this.facing = 3; this.previousFacing = 5; break;
+              case 6 :   this.facing = 4; this.previousFacing = 6; break;
 
             }
             break;
         }
 
         // map the position onto the new face
-        switch( this.turn )
+        switch( this.previousFacing )
         {
            case 1:
            {
@@ -295,38 +295,38 @@ public final class PuzzleCanvas extends DirectionCanvas
                {
                  // Top to back: -3..-1 become 2..0, because the back face is entered across its
                  // top edge with its columns reversed. The arrow therefore flips to down.
-                 if (this.position3 == -3)
+                 if (this.cell == -3)
                  {
-                   this.position3 = 2;
+                   this.cell = 2;
                  }
-                 else if (this.position3 == -2)
+                 else if (this.cell == -2)
                  {
-                   this.position3 = 1;
+                   this.cell = 1;
                  }
-                 else if (this.position3 == -1)
+                 else if (this.cell == -1)
                  {
-                   this.position3 = 0;
+                   this.cell = 0;
                  }
 
                  this.mode = 2;
                } break;
                case 2:
                {
-                 this.position3 %= 9;
+                 this.cell %= 9;
                } break;
                case 5:
                {
-                 if (this.position3 == -1)
+                 if (this.cell == -1)
                  {
-                   this.position3 = 0;
+                   this.cell = 0;
                  }
-                 else if (this.position3 ==  2)
+                 else if (this.cell ==  2)
                  {
-                   this.position3 = 1;
+                   this.cell = 1;
                  }
-                 else if (this.position3 ==  5)
+                 else if (this.cell ==  5)
                  {
-                   this.position3 = 2;
+                   this.cell = 2;
                  }
 
                  this.mode = 2;
@@ -335,17 +335,17 @@ public final class PuzzleCanvas extends DirectionCanvas
                {
                  // Top to right: 3, 6 and 9 come from rows 0, 1 and 2 of the right column. They
                  // become 2, 1 and 0, the top row of the right face, and the arrow turns down.
-                 if (this.position3 ==  3)
+                 if (this.cell ==  3)
                  {
-                   this.position3 = 2;
+                   this.cell = 2;
                  }
-                 else if (this.position3 ==  6)
+                 else if (this.cell ==  6)
                  {
-                   this.position3 = 1;
+                   this.cell = 1;
                  }
-                 else if (this.position3 ==  9)
+                 else if (this.cell ==  9)
                  {
-                   this.position3 = 0;
+                   this.cell = 0;
                  }
 
                  this.mode = 2;
@@ -358,55 +358,55 @@ public final class PuzzleCanvas extends DirectionCanvas
              {
                case 1:
                {
-                 this.position3 += 9;
+                 this.cell += 9;
                } break;
                case 2:
                {
-                 if (this.position3 == 9)
+                 if (this.cell == 9)
                  {
-                   this.position3 = 8;
+                   this.cell = 8;
                  }
-                 else if (this.position3 ==  10)
+                 else if (this.cell ==  10)
                  {
-                   this.position3 = 7;
+                   this.cell = 7;
                  }
-                 else if (this.position3 == 11)
+                 else if (this.cell == 11)
                  {
-                   this.position3 = 6;
+                   this.cell = 6;
                  }
 
                  this.mode = 1;
                } break;
                case 5:
                {
-                 if (this.position3 == -1)
+                 if (this.cell == -1)
                  {
-                   this.position3 = 8;
+                   this.cell = 8;
                  }
-                 else if (this.position3 ==  2)
+                 else if (this.cell ==  2)
                  {
-                   this.position3 = 7;
+                   this.cell = 7;
                  }
-                 else if (this.position3 == 5)
+                 else if (this.cell == 5)
                  {
-                   this.position3 = 6;
+                   this.cell = 6;
                  }
 
                  this.mode = 1;
                } break;
                case 6:
                {
-                 if (this.position3 ==  3)
+                 if (this.cell ==  3)
                  {
-                   this.position3 = 6;
+                   this.cell = 6;
                  }
-                 else if (this.position3 ==  6)
+                 else if (this.cell ==  6)
                  {
-                   this.position3 = 7;
+                   this.cell = 7;
                  }
-                 else if (this.position3 == 9)
+                 else if (this.cell == 9)
                  {
-                   this.position3 = 8;
+                   this.cell = 8;
                  }
 
                  this.mode = 1;
@@ -421,22 +421,22 @@ public final class PuzzleCanvas extends DirectionCanvas
                {
                  // Front to top keeps the column: -3..-1 plus 9 gives 6..8, the bottom row of the
                  // top face.
-                 this.position3 += 9;
+                 this.cell += 9;
                } break;
                case 2:
                {
-                 this.position3 %= 9;
+                 this.cell %= 9;
                } break;
                case 5:
                {
                  // Along the belt the row is kept. 3 became 2, and adding 3 gives 5, the right
                  // column of the new face in the same row. The same +3 and -3 are used from faces
                  // 4, 5 and 6.
-                 this.position3 += 3;
+                 this.cell += 3;
                } break;
                case 6:
                {
-                 this.position3 -= 3;
+                 this.cell -= 3;
                } break;
              }
            } break;
@@ -446,45 +446,45 @@ public final class PuzzleCanvas extends DirectionCanvas
              {
                case 1:
                {
-                 if (this.position3 == -3)
+                 if (this.cell == -3)
                  {
-                   this.position3 = 2;
+                   this.cell = 2;
                  }
-                 else if (this.position3 == -2)
+                 else if (this.cell == -2)
                  {
-                   this.position3 = 1;
+                   this.cell = 1;
                  }
-                 else if (this.position3 == -1)
+                 else if (this.cell == -1)
                  {
-                   this.position3 = 0;
+                   this.cell = 0;
                  }
 
                  this.mode = 2;
                } break;
                case 2:
                {
-                 if (this.position3 == 9)
+                 if (this.cell == 9)
                  {
-                   this.position3 = 8;
+                   this.cell = 8;
                  }
-                 else if (this.position3 == 10)
+                 else if (this.cell == 10)
                  {
-                   this.position3 = 7;
+                   this.cell = 7;
                  }
-                 else if (this.position3 == 11)
+                 else if (this.cell == 11)
                  {
-                   this.position3 = 6;
+                   this.cell = 6;
                  }
 
                  this.mode = 1;
                } break;
                case 5:
                {
-                 this.position3 += 3;
+                 this.cell += 3;
                } break;
                case 6:
                {
-                 this.position3 -= 3;
+                 this.cell -= 3;
                } break;
              }
            } break;
@@ -495,46 +495,46 @@ public final class PuzzleCanvas extends DirectionCanvas
                case 1:
                {
                  // Left to top: -3, -2 and -1 become 0, 3 and 6, the left column of the top face,
-                 // and the arrow turns right. From the right face, 510 mirrors this onto column 2
-                 // with the arrow pointing left.
-                 if (this.position3 == -3)
+                 // and the arrow turns right. From the right face, case 6 below mirrors this onto
+                 // column 2 with the arrow pointing left.
+                 if (this.cell == -3)
                  {
-                   this.position3 = 0;
+                   this.cell = 0;
                  }
-                 else if (this.position3 ==  -2)
+                 else if (this.cell ==  -2)
                  {
-                   this.position3 = 3;
+                   this.cell = 3;
                  }
-                 else if (this.position3 == -1)
+                 else if (this.cell == -1)
                  {
-                   this.position3 = 6;
+                   this.cell = 6;
                  }
                  this.mode = 6;
                } break;
                case 2:
                {
-                 if (this.position3 == 9)
+                 if (this.cell == 9)
                  {
-                   this.position3 = 6;
+                   this.cell = 6;
                  }
-                 else if (this.position3 == 10)
+                 else if (this.cell == 10)
                  {
-                   this.position3 = 3;
+                   this.cell = 3;
                  }
-                 else if (this.position3 == 11)
+                 else if (this.cell == 11)
                  {
-                   this.position3 = 0;
+                   this.cell = 0;
                  }
 
                  this.mode = 6;
                } break;
                case 5:
                {
-                 this.position3 += 3;
+                 this.cell += 3;
                } break;
                case 6:
                {
-                 this.position3 -= 3;
+                 this.cell -= 3;
                } break;
              }
            } break;
@@ -544,53 +544,53 @@ public final class PuzzleCanvas extends DirectionCanvas
                  {
                    case 1:
                    {
-                     if (this.position3 == -3)
+                     if (this.cell == -3)
                      {
-                       this.position3 = 8;
+                       this.cell = 8;
                      }
-                     else if (this.position3 == -2)
+                     else if (this.cell == -2)
                      {
-                       this.position3 = 5;
+                       this.cell = 5;
                      }
-                     else if (this.position3 == -1)
+                     else if (this.cell == -1)
                      {
-                       this.position3 = 2;
+                       this.cell = 2;
                      }
                      this.mode = 5;
                    } break;
                    case 2:
                    {
-                     if (this.position3 ==  9)
+                     if (this.cell ==  9)
                      {
-                       this.position3 = 2;
+                       this.cell = 2;
                      }
-                     else if (this.position3 ==  10)
+                     else if (this.cell ==  10)
                      {
-                       this.position3 = 5;
+                       this.cell = 5;
                      }
-                     else if (this.position3 ==  11)
+                     else if (this.cell ==  11)
                      {
-                       this.position3 = 8;
+                       this.cell = 8;
                      }
 
                      this.mode = 5;
                    } break;
                    case 5:
                    {
-                     this.position3 += 3;
+                     this.cell += 3;
                    } break;
                    case 6:
                    {
-                     this.position3 -= 3;
+                     this.cell -= 3;
                    } break;
                  }
                } break;
              }
 
         /*
-         * save an old position3 copy...
+         * save an old cell copy...
          */
-        this.lastPosition = this.position3;
+        this.lastCell = this.cell;
       }
     }
 
@@ -599,8 +599,8 @@ public final class PuzzleCanvas extends DirectionCanvas
      */
     protected final void moveBack()
     {
-        // Only position3 is reset; facing, mode and lastPosition are left as they are.
-        this.position3 = 4;
+        // Only cell is reset; facing, mode and lastCell are left as they are.
+        this.cell = 4;
     }
 
     /**
@@ -610,26 +610,26 @@ public final class PuzzleCanvas extends DirectionCanvas
     {
         switch(this.mode)
         {
-            case 1: return (this.position3 < 0);
+            case 1: return (this.cell < 0);
 
-            case 2: return (this.position3 > 8);
+            case 2: return (this.cell > 8);
 
             // A left step from column 0 does not go negative except in row 0; it lands in column 2
             // of the row above (3 becomes 2) or at -1. That is why both checks are needed:
-            // lastPosition in column 0 and position3+1 a multiple of 3. Adding 1 also keeps -1
+            // lastCell in column 0 and cell+1 a multiple of 3. Adding 1 also keeps -1
             // away from Java's negative remainder. Example: 3 to 2 gives 3%3 == 0 and (2+1)%3 ==
             // 0.
             case 5:
                 // left from the left column
-                return this.lastPosition % 3 == 0 &&
-                               (this.position3 + 1) % 3 == 0;
+                return this.lastCell % 3 == 0 &&
+                               (this.cell + 1) % 3 == 0;
 
             // A right step from column 2 lands in column 0 of the next row (5 becomes 6) or at 9.
             // Example: 8 to 9 gives 9%3 == 0 and (8+1)%3 == 0.
             case 6:
                 // right from the right column
-                return this.position3 % 3 == 0 &&
-                               (this.lastPosition + 1) % 3 == 0;
+                return this.cell % 3 == 0 &&
+                               (this.lastCell + 1) % 3 == 0;
         }
 
         return false;
@@ -637,7 +637,7 @@ public final class PuzzleCanvas extends DirectionCanvas
 
     /**
      * returns the bit combination of the directions the selected line
-     * can be turned to; bit 64 marks a middle line. Also updates the turn direction.
+     * can be turned to; bit 64 marks a middle line. Also updates the previousFacing direction.
      *
      * @return a bitCombination of two directions
      */
@@ -658,11 +658,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             case 2:
             case 3:
             {
-              if (this.position3 % 3 == 0)
+              if (this.cell % 3 == 0)
               {
                 bits = 4;
               }
-              else if (this.position3 % 3 == 1)
+              else if (this.cell % 3 == 1)
               {
                 bits = 72;
               }
@@ -675,11 +675,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             // The back face reads its columns in reverse: column 0 gives 8 and column 2 gives 4.
             case 4:
             {
-              if (this.position3 % 3 == 0)
+              if (this.cell % 3 == 0)
               {
                 bits = 8;
               }
-              else if (this.position3 % 3 == 1)
+              else if (this.cell % 3 == 1)
               {
                 bits = 72;
               }
@@ -693,11 +693,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             // On the left face column 2 gives 16; on the right face column 0 gives 16.
             case 5:
             {
-              if (this.position3 % 3 == 2)
+              if (this.cell % 3 == 2)
               {
                 bits = 16;
               }
-              else if (this.position3 % 3 == 1)
+              else if (this.cell % 3 == 1)
               {
                 bits = 80;
               }
@@ -709,11 +709,11 @@ public final class PuzzleCanvas extends DirectionCanvas
 
             case 6:
             {
-              if (this.position3 % 3 == 0)
+              if (this.cell % 3 == 0)
               {
                 bits = 16;
               }
-              else if (this.position3 % 3 == 1)
+              else if (this.cell % 3 == 1)
               {
                 bits = 80;
               }
@@ -733,9 +733,9 @@ public final class PuzzleCanvas extends DirectionCanvas
             // 16, 80 and 32.
             case 1:
             {
-              if (this.position3 >= 3)
+              if (this.cell >= 3)
               {
-                if (this.position3 > 2 && this.position3 < 6)
+                if (this.cell > 2 && this.cell < 6)
                 {
                   bits = 80;
                 }
@@ -751,11 +751,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             } break;
             case 2:
             {
-              if (this.position3 < 3)
+              if (this.cell < 3)
               {
                 bits = 16;
               }
-              else if (this.position3 > 2 && this.position3 < 6)
+              else if (this.cell > 2 && this.cell < 6)
               {
                 bits = 80;
               }
@@ -769,11 +769,11 @@ public final class PuzzleCanvas extends DirectionCanvas
             case 5:
             case 6:
             {
-              if (this.position3 < 3)
+              if (this.cell < 3)
               {
                 bits = 1;
               }
-              else if (this.position3 > 2 && this.position3 < 6)
+              else if (this.cell > 2 && this.cell < 6)
               {
                 bits = 65;
               }
