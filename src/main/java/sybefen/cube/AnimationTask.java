@@ -9,7 +9,7 @@ public abstract class AnimationTask implements Runnable
 
   protected Cube cube;
 
-  protected Move axis;
+  protected Move move;
 
   protected BoardScreen renderer;
 
@@ -19,7 +19,7 @@ public abstract class AnimationTask implements Runnable
    * Every entry divides 90 evenly, and tuneSpeed always picks one of them, so a rotation always
    * ends exactly on the quarter turn.
    */
-  private final static int[] delays =
+  private final static int[] speeds =
   { 1, 2, 3, 5, 6, 9, 10, 15, 18, 30, 45 };
 
 /**
@@ -38,47 +38,47 @@ public abstract class AnimationTask implements Runnable
       long totalTime = (System.currentTimeMillis() - start) + 1;
       // Example: speed 15 gives 6 steps; a run of 99 ms gives totalTime 100, frames 6*500/100 =
       // 30, result 90/30 = 3. A run too slow for one frame still counts one.
-      int animstep = (int) (90 / AnimationTask.speed);
+      int animstep = 90 / AnimationTask.speed;
       int frames = (int) Math.max(1, animstep * 500 / totalTime);
-      int result = (int) (90 / frames);
+      int result = 90 / frames;
 
       // result has to be in this array
-      int length = AnimationTask.delays.length;
-      int position = 0;
+      int length = AnimationTask.speeds.length;
+      int newSpeed = 0;
       int left = 0;
       int right = length - 1;
       int mid = -1;
 
-      boolean leaf = false;
-      // Binary search over delays; when result is not found, the entry at left is taken.
-      while (!leaf)
+      boolean done = false;
+      // Binary search over speeds; when result is not found, the entry at left is taken.
+      while (!done)
       {
         if (left < right)
         {
           mid = (left + right) / 2;
 
-          if (result == AnimationTask.delays[mid])
+          if (result == AnimationTask.speeds[mid])
           {
-            position = result;
-            leaf = true;
+            newSpeed = result;
+            done = true;
           }
-          else if (result > AnimationTask.delays[mid])
+          else if (result > AnimationTask.speeds[mid])
           {
             left = mid + 1;
           }
-          else if (result < AnimationTask.delays[mid])
+          else if (result < AnimationTask.speeds[mid])
           {
             right = mid - 1;
           }
         }
         else
         {
-          position = AnimationTask.delays[left];
-          leaf = true;
+          newSpeed = AnimationTask.speeds[left];
+          done = true;
         }
       }
 
-      AnimationTask.speed = position;
+      AnimationTask.speed = newSpeed;
     }
 
     return this.enabled;

@@ -24,7 +24,7 @@ public final class Cube {
 	
 	private Side frontCells, backCells, leftCells, rightCells, topCells, bottomCells;
 	private CubeLayer frontSlice, backSlice, leftSlice, rightSlice, topSlice, bottomSlice;
-	private CubeLayer topFaceTurn, rightFaceTurn, backFaceTurn;
+	private CubeLayer topMiddleSlice, rightMiddleSlice, backMiddleSlice;
 	private Facelet[] tiles = new Facelet[54];
 	
 	// Maps a palette position to the facelet showing it.
@@ -33,7 +33,7 @@ public final class Cube {
 	private final class Placeholder implements Point3DController {
 		public final void nudge(Move aMove, double rotation) {}
 	}
-	private Sorter renderer = new Sorter(this, null);
+	private Sorter sorter = new Sorter(this, null);
 	private boolean animating;
 	
 	/**
@@ -41,7 +41,7 @@ public final class Cube {
 	 * rest. Without a sort the previous order is kept.
 	 */
 	public final void draw(Graphics g) {
-		if (animating) renderer.sort(tiles);
+		if (animating) sorter.sort(tiles);
 		for (int i = tiles.length - 1; i >= 0; i--)
 			tiles[i].draw(g);
 	}
@@ -77,50 +77,50 @@ public final class Cube {
 	
 	// Rotate Left/Right axis
 	public final void rotateXPositive() {
-		int tempFace = frontFace;
+		int tempFront = frontFace;
 		int tempTop = topFace;
-		int tempDistantFace = backFace;
+		int tempBack = backFace;
 		int tempBottom = bottomFace;
 		
 		frontFace = tempTop;
-		topFace = tempDistantFace;
+		topFace = tempBack;
 		backFace = tempBottom;
-		bottomFace = tempFace;
+		bottomFace = tempFront;
 	}
 	
 	public final void rotateXNegative() {
-		int tempFace = frontFace;
+		int tempFront = frontFace;
 		int tempTop = topFace;
-		int tempDistantFace = backFace;
+		int tempBack = backFace;
 		
 		frontFace = bottomFace;
-		topFace = tempFace;
+		topFace = tempFront;
 		backFace = tempTop;
-		bottomFace = tempDistantFace;
+		bottomFace = tempBack;
 	}
 	
 	// Rotate top/bottom axis
 	public final void rotateYPositive() {
-		int tempFace = frontFace;
-		int tempDistantFace = backFace;
-		int tempRight = leftFace;
-		int tempLeft = rightFace;
+		int tempFront = frontFace;
+		int tempBack = backFace;
+		int tempLeft = leftFace;
+		int tempRight = rightFace;
 		
-		frontFace = tempRight;
-		leftFace = tempDistantFace;
-		backFace = tempLeft;
-		rightFace = tempFace;
+		frontFace = tempLeft;
+		leftFace = tempBack;
+		backFace = tempRight;
+		rightFace = tempFront;
 	}
 	
 	public final void rotateYNegative() {
-		int tempFace = frontFace;
-		int tempDistantFace = backFace;
-		int tempRight = leftFace;
+		int tempFront = frontFace;
+		int tempBack = backFace;
+		int tempLeft = leftFace;
 		
 		frontFace = rightFace;
-		leftFace = tempFace;
-		backFace = tempRight;
-		rightFace = tempDistantFace;
+		leftFace = tempFront;
+		backFace = tempLeft;
+		rightFace = tempBack;
 	}
 	
 	/**
@@ -128,25 +128,25 @@ public final class Cube {
 	 * rotateZNegative undoes it.
 	 */
 	private void rotateZPositive() {
-		int tempFace = topFace;
-		int tempDistantFace = bottomFace;
-		int tempRight = leftFace;
-		int tempLeft = rightFace;
+		int tempTop = topFace;
+		int tempBottom = bottomFace;
+		int tempLeft = leftFace;
+		int tempRight = rightFace;
 		
-		topFace = tempRight;
-		rightFace = tempFace;
-		bottomFace = tempLeft;
-		leftFace = tempDistantFace;
+		topFace = tempLeft;
+		rightFace = tempTop;
+		bottomFace = tempRight;
+		leftFace = tempBottom;
 	}
 	
 	private void rotateZNegative() {
 		int tempFace = topFace;
 		int tempDistantFace = bottomFace;
-		int tempRight = leftFace;
+		int tempLeft = leftFace;
 		
 		topFace = rightFace;
 		leftFace = tempFace;
-		bottomFace = tempRight;
+		bottomFace = tempLeft;
 		rightFace = tempDistantFace;
 	}
 	
@@ -155,27 +155,27 @@ public final class Cube {
 	 * the turn code of the current top or right face. Any other input returns 0.
 	 */
 	public final int faceIndex(int face) {
-		int face2 = 0;
+		int result = 0;
 		switch (face) {
 			case 1 :
-				face2 = topFace;
+				result = topFace;
 				break;
 			case 2 :
-				face2 = bottomFace;
+				result = bottomFace;
 				break;
 			case 4 :
-				face2 = leftFace;
+				result = leftFace;
 				break;
 			case 8 :
-				face2 = rightFace;
+				result = rightFace;
 				break;
 			case 65 :
-				face2 = toTurnCode(topFace);
+				result = toTurnCode(topFace);
 				break;
 			case 72 :
-				face2 = toTurnCode(rightFace);
+				result = toTurnCode(rightFace);
 		}
-		return face2;
+		return result;
 	}
 	
 	/**
@@ -219,15 +219,13 @@ public final class Cube {
 			cellSize = c.getWidth()/20;
 		}
 		center = new Point3D(0, 0, 0);
-		Point3D frontPoint = new Point3D(0, 0, 20);
 		palette = faceColors;
 		// Grid lines at 1.5 and 4.5 either side of center make each cell 3 units wide and the cube
 		// 9.
-		double base = Cube.center.getX() - 4.5;
-		double leftX = base;
-		double rightX = Cube.center.getX() - 1.5;
-		double rightMostX = Cube.center.getX() + 1.5;
-		double distantLeftX = Cube.center.getX() + 4.5;
+		double leftX = Cube.center.getX() - 4.5;
+		double leftMidX = Cube.center.getX() - 1.5;
+		double rightMidX = Cube.center.getX() + 1.5;
+		double rightX = Cube.center.getX() + 4.5;
 		
 		double farTopY = Cube.center.getY() + 4.5;
 		double topY = Cube.center.getY() + 1.5;
@@ -239,43 +237,43 @@ public final class Cube {
 		double nearBackZ = Cube.center.getZ() - 1.5;
 		double farBackZ = Cube.center.getZ() - 4.5;
 		// 0,0,0 is the center point
-		Point3D ll = new Point3D(leftX, farTopY, farFrontZ);
-		Point3D lrm = new Point3D(rightX, farTopY, farFrontZ);
-		Point3D lrf = new Point3D(rightMostX, farTopY, farFrontZ);
-		Point3D lr = new Point3D(distantLeftX, farTopY, farFrontZ);
-		Point3D rll = new Point3D(leftX, topY, farFrontZ);
-		Point3D rlm = new Point3D(rightX, topY, farFrontZ);
-		Point3D rlf = new Point3D(rightMostX, topY, farFrontZ);
-		Point3D rlr = new Point3D(distantLeftX, topY, farFrontZ);
-		Point3D ul = new Point3D(leftX, bottomY, farFrontZ);
-		Point3D um = new Point3D(rightX, bottomY, farFrontZ);
-		Point3D uf = new Point3D(rightMostX, bottomY, farFrontZ);
-		Point3D ur = new Point3D(distantLeftX, bottomY, farFrontZ);
-		Point3D rul = new Point3D(leftX, extremeBottomY, farFrontZ);
-		Point3D rum = new Point3D(rightX, extremeBottomY, farFrontZ);
-		Point3D ruf = new Point3D(rightMostX, extremeBottomY, farFrontZ);
-		Point3D rur = new Point3D(distantLeftX, extremeBottomY, farFrontZ);
-		Point3D nlll = new Point3D(leftX, farTopY, nearFrontZ);
-		Point3D nllm = new Point3D(rightX, farTopY, nearFrontZ);
-		Point3D nllf = new Point3D(rightMostX, farTopY, nearFrontZ);				
-		Point3D nllr = new Point3D(distantLeftX, farTopY, nearFrontZ);	
-		Point3D nrll = new Point3D(leftX, farTopY, nearBackZ);
-		Point3D nrlm = new Point3D(rightX, farTopY, nearBackZ);
-		Point3D nrlf = new Point3D(rightMostX, farTopY, nearBackZ);
-		Point3D nrlr = new Point3D(distantLeftX, farTopY, nearBackZ);
-		Point3D fll = new Point3D(leftX, farTopY, farBackZ);
-		Point3D flm = new Point3D(rightX, farTopY, farBackZ);
-		Point3D flf = new Point3D(rightMostX, farTopY, farBackZ);
-		Point3D flr = new Point3D(distantLeftX, farTopY, farBackZ);
-		Point3D frll = new Point3D(distantLeftX, topY, nearFrontZ);				
-		Point3D frrm = new Point3D(distantLeftX, topY, nearBackZ);
-		Point3D frfr = new Point3D(distantLeftX, topY, farBackZ);
-		Point3D rremrm = new Point3D(distantLeftX, bottomY, nearFrontZ);
-		Point3D rremrf = new Point3D(distantLeftX, bottomY, nearBackZ);
-		Point3D rremr = new Point3D(distantLeftX, bottomY, farBackZ);
-		Point3D rmmmm = new Point3D(distantLeftX, extremeBottomY, nearFrontZ);				
-		Point3D rmmmr = new Point3D(distantLeftX, extremeBottomY, nearBackZ);
-		Point3D rmmmf = new Point3D(distantLeftX, extremeBottomY, farBackZ);
+		Point3D front0 = new Point3D(leftX, farTopY, farFrontZ);
+		Point3D front1 = new Point3D(leftMidX, farTopY, farFrontZ);
+		Point3D front2 = new Point3D(rightMidX, farTopY, farFrontZ);
+		Point3D front3 = new Point3D(rightX, farTopY, farFrontZ);
+		Point3D front4 = new Point3D(leftX, topY, farFrontZ);
+		Point3D front5 = new Point3D(leftMidX, topY, farFrontZ);
+		Point3D front6 = new Point3D(rightMidX, topY, farFrontZ);
+		Point3D front7 = new Point3D(rightX, topY, farFrontZ);
+		Point3D front8 = new Point3D(leftX, bottomY, farFrontZ);
+		Point3D front9 = new Point3D(leftMidX, bottomY, farFrontZ);
+		Point3D front10 = new Point3D(rightMidX, bottomY, farFrontZ);
+		Point3D front11 = new Point3D(rightX, bottomY, farFrontZ);
+		Point3D front12 = new Point3D(leftX, extremeBottomY, farFrontZ);
+		Point3D front13 = new Point3D(leftMidX, extremeBottomY, farFrontZ);
+		Point3D front14 = new Point3D(rightMidX, extremeBottomY, farFrontZ);
+		Point3D front15 = new Point3D(rightX, extremeBottomY, farFrontZ);
+		Point3D top8 = new Point3D(leftX, farTopY, nearFrontZ);
+		Point3D top9 = new Point3D(leftMidX, farTopY, nearFrontZ);
+		Point3D top10 = new Point3D(rightMidX, farTopY, nearFrontZ);				
+		Point3D top11 = new Point3D(rightX, farTopY, nearFrontZ);	
+		Point3D top4 = new Point3D(leftX, farTopY, nearBackZ);
+		Point3D top5 = new Point3D(leftMidX, farTopY, nearBackZ);
+		Point3D top6 = new Point3D(rightMidX, farTopY, nearBackZ);
+		Point3D top7 = new Point3D(rightX, farTopY, nearBackZ);
+		Point3D top0 = new Point3D(leftX, farTopY, farBackZ);
+		Point3D top1 = new Point3D(leftMidX, farTopY, farBackZ);
+		Point3D top2 = new Point3D(rightMidX, farTopY, farBackZ);
+		Point3D top3 = new Point3D(rightX, farTopY, farBackZ);
+		Point3D right0 = new Point3D(rightX, topY, nearFrontZ);				
+		Point3D right1 = new Point3D(rightX, topY, nearBackZ);
+		Point3D right2 = new Point3D(rightX, topY, farBackZ);
+		Point3D right3 = new Point3D(rightX, bottomY, nearFrontZ);
+		Point3D right4 = new Point3D(rightX, bottomY, nearBackZ);
+		Point3D right5 = new Point3D(rightX, bottomY, farBackZ);
+		Point3D right6 = new Point3D(rightX, extremeBottomY, nearFrontZ);				
+		Point3D right7 = new Point3D(rightX, extremeBottomY, nearBackZ);
+		Point3D right8 = new Point3D(rightX, extremeBottomY, farBackZ);
 		Point3D left0 = new Point3D(leftX, farTopY, farBackZ);
 		Point3D left1 = new Point3D(leftX, farTopY, nearBackZ);
 		Point3D left2 = new Point3D(leftX, farTopY, nearFrontZ);
@@ -293,50 +291,50 @@ public final class Cube {
 		Point3D left14 = new Point3D(leftX, extremeBottomY, nearFrontZ);
 		Point3D left15 = new Point3D(leftX, extremeBottomY, farFrontZ);
 		Point3D back0 = new Point3D(leftX, farTopY, farBackZ);
-		Point3D back1 = new Point3D(rightX, farTopY, farBackZ);
-		Point3D back2 = new Point3D(rightMostX, farTopY, farBackZ);
-		Point3D back3 = new Point3D(distantLeftX, farTopY, farBackZ);
+		Point3D back1 = new Point3D(leftMidX, farTopY, farBackZ);
+		Point3D back2 = new Point3D(rightMidX, farTopY, farBackZ);
+		Point3D back3 = new Point3D(rightX, farTopY, farBackZ);
 		Point3D back4 = new Point3D(leftX, topY, farBackZ);
-		Point3D back5 = new Point3D(rightX, topY, farBackZ);
-		Point3D back6 = new Point3D(rightMostX, topY, farBackZ);
-		Point3D back7 = new Point3D(distantLeftX, topY, farBackZ);
+		Point3D back5 = new Point3D(leftMidX, topY, farBackZ);
+		Point3D back6 = new Point3D(rightMidX, topY, farBackZ);
+		Point3D back7 = new Point3D(rightX, topY, farBackZ);
 		Point3D back8 = new Point3D(leftX, bottomY, farBackZ);
-		Point3D back9 = new Point3D(rightX, bottomY, farBackZ);
-		Point3D back10 = new Point3D(rightMostX, bottomY, farBackZ);
-		Point3D back11 = new Point3D(distantLeftX, bottomY, farBackZ);
+		Point3D back9 = new Point3D(leftMidX, bottomY, farBackZ);
+		Point3D back10 = new Point3D(rightMidX, bottomY, farBackZ);
+		Point3D back11 = new Point3D(rightX, bottomY, farBackZ);
 		Point3D back12 = new Point3D(leftX, extremeBottomY, farBackZ);
-		Point3D back13 = new Point3D(rightX, extremeBottomY, farBackZ);
-		Point3D back14 = new Point3D(rightMostX, extremeBottomY, farBackZ);
-		Point3D back15 = new Point3D(distantLeftX, extremeBottomY, farBackZ);
+		Point3D back13 = new Point3D(leftMidX, extremeBottomY, farBackZ);
+		Point3D back14 = new Point3D(rightMidX, extremeBottomY, farBackZ);
+		Point3D back15 = new Point3D(rightX, extremeBottomY, farBackZ);
 		Point3D bottom0 = new Point3D(leftX, extremeBottomY, nearFrontZ);
-		Point3D bottom1 = new Point3D(rightX, extremeBottomY, nearFrontZ);
-		Point3D bottom2 = new Point3D(rightMostX, extremeBottomY, nearFrontZ);
-		Point3D bottom3 = new Point3D(distantLeftX, extremeBottomY, nearFrontZ);
+		Point3D bottom1 = new Point3D(leftMidX, extremeBottomY, nearFrontZ);
+		Point3D bottom2 = new Point3D(rightMidX, extremeBottomY, nearFrontZ);
+		Point3D bottom3 = new Point3D(rightX, extremeBottomY, nearFrontZ);
 		Point3D bottom4 = new Point3D(leftX, extremeBottomY, nearBackZ);
-		Point3D bottom5 = new Point3D(rightX, extremeBottomY, nearBackZ);
-		Point3D bottom6 = new Point3D(rightMostX, extremeBottomY, nearBackZ);
-		Point3D bottom7 = new Point3D(distantLeftX, extremeBottomY, nearBackZ);
+		Point3D bottom5 = new Point3D(leftMidX, extremeBottomY, nearBackZ);
+		Point3D bottom6 = new Point3D(rightMidX, extremeBottomY, nearBackZ);
+		Point3D bottom7 = new Point3D(rightX, extremeBottomY, nearBackZ);
 		Point3D bottom8 = new Point3D(leftX, extremeBottomY, farBackZ);
-		Point3D bottom9 = new Point3D(rightX, extremeBottomY, farBackZ);
-		Point3D bottom10 = new Point3D(rightMostX, extremeBottomY, farBackZ);
-		Point3D bottom11 = new Point3D(distantLeftX, extremeBottomY, farBackZ);
+		Point3D bottom9 = new Point3D(leftMidX, extremeBottomY, farBackZ);
+		Point3D bottom10 = new Point3D(rightMidX, extremeBottomY, farBackZ);
+		Point3D bottom11 = new Point3D(rightX, extremeBottomY, farBackZ);
 								
 		// Each side takes a 4x4 grid of corners, row by row, bounding nine cells. Shared edges use
 		// the same Point3D objects: front's top row is top's last row, front's bottom row is
 		// bottom's first.
 		frontCells = Side.create(
 				new Point3D[] { 
-						ll, lrm, lrf, lr,
-						rll, rlm, rlf, rlr, 
-						ul, um, uf, ur, 
-						rul, rum, ruf, rur});
+						front0, front1, front2, front3,
+						front4, front5, front6, front7, 
+						front8, front9, front10, front11, 
+						front12, front13, front14, front15});
 		
 		topCells = Side.create(
 				new Point3D[] { 
-						fll, flm, flf, flr, 
-						nrll, nrlm, nrlf, nrlr, 
-						nlll, nllm, nllf, nllr, 
-						ll, lrm, lrf, lr});
+						top0, top1, top2, top3, 
+						top4, top5, top6, top7, 
+						top8, top9, top10, top11, 
+						front0, front1, front2, front3});
 		leftCells = Side.create( 
 				new Point3D[] { 
 						left0, left1, left2, left3, 
@@ -352,17 +350,17 @@ public final class Cube {
 						back15, back14, back13, back12});
 		bottomCells = Side.create( 
 				new Point3D[] { 
-						rul, rum, ruf, rur,
+						front12, front13, front14, front15,
 						bottom0, bottom1, bottom2, bottom3, 
 						bottom4, bottom5, bottom6, bottom7, 
 						bottom8, bottom9, bottom10, bottom11});
 		// The first column is front's right edge; columns then run toward the back.
 		rightCells = Side.create(
 				new Point3D[] { 
-						lr, nllr, nrlr, flr,
-						rlr, frll, frrm, frfr, 
-						ur, rremrm, rremrf, rremr, 
-						rur, rmmmm, rmmmr, rmmmf});
+						front3, top11, top7, top3,
+						front7, right0, right1, right2, 
+						front11, right3, right4, right5, 
+						front15, right6, right7, right8});
 		
 		assignFaceColors(32, 8, 1);
 		assignFaceColors(4, 32, 1);
@@ -406,14 +404,14 @@ public final class Cube {
 				105, 73, 89, 170, 138, 154, 2089, 2088, 2090, 1049, 1048, 1050},
 				this);								
 		
-		rightFaceTurn = new CubeLayer(new int[] {
+		rightMiddleSlice = new CubeLayer(new int[] {
 				81, 1041, 146, 1042, 97, 2081, 162, 2082, 1040, 65, 2080, 130
 			}, this);		
-		topFaceTurn = new CubeLayer(new int[] {
+		topMiddleSlice = new CubeLayer(new int[] {
 				1044, 276, 536, 1048, 2084, 292, 552, 2088, 1040, 2080, 260, 520
 			}, this);		
 		
-		backFaceTurn = new CubeLayer(new int[] {
+		backMiddleSlice = new CubeLayer(new int[] {
 				69, 261, 73, 521, 134, 262, 138, 522, 65, 130, 260, 520
 			}, this);		
 		
@@ -441,15 +439,14 @@ public final class Cube {
 	 * Opposite faces take opposite signs for the same direction.
 	 */
 	public final void rotate(Move move, double angle) {
-		Move aMove = move;
 		CubeLayer slice = null;
-		switch(aMove.getLevel()) {
+		switch(move.getLevel()) {
 			case 65: 
-				slice = topFaceTurn; break;
+				slice = topMiddleSlice; break;
 			case 72: 
-				slice = rightFaceTurn; break;
+				slice = rightMiddleSlice; break;
 			case 80: 
-				slice = backFaceTurn; break;
+				slice = backMiddleSlice; break;
 			case 32: 
 				slice = backSlice; break;
 			case 16: 
@@ -588,8 +585,8 @@ public final class Cube {
 			}
 		}		
 	}
-	public final void setAnimating(boolean canvas) {
-		animating = canvas;
+	public final void setAnimating(boolean animating) {
+		this.animating = animating;
 	}
 	protected final Hashtable getTileMap() {
 		return tileMap;

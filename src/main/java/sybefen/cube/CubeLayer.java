@@ -22,7 +22,7 @@ public final class CubeLayer
    */
   public final void rotate(Point3D axis, double angle)
   {
-    Facelet e = null;
+    Facelet facelet = null;
     int index = 0;
 
     for (int i = 0; i < this.indices.length; i++)
@@ -31,9 +31,9 @@ public final class CubeLayer
       // mapped index.
       index = this.cube.getPalette().mapPosition(this.indices[i]);
 
-      e = (Facelet) this.cube.getTileMap().get(new Integer(index));
+      facelet = (Facelet) this.cube.getTileMap().get(new Integer(index));
 
-      if (e == null)
+      if (facelet == null)
       {
         // Facelets already rotated earlier in this loop stay rotated when this is thrown.
         throw new RuntimeException("CubeLayer>Couldn't " 
@@ -41,8 +41,7 @@ public final class CubeLayer
       }
       else
       {
-        e = (Facelet) this.cube.getTileMap().get(new Integer(index));
-        e.rotate(axis, angle);
+        facelet.rotate(axis, angle);
       }
     }
   }

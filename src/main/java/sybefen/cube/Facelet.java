@@ -76,10 +76,10 @@ public final class Facelet
     boolean color;
 
     // All four corners are projected even when nothing gets drawn below.
-    int[] initPolygon = this.corners[0].project(Cube.cellSize, Cube.fieldOfView);
-    int[] repPointY1 = this.corners[1].project(Cube.cellSize, Cube.fieldOfView);
-    int[] repPointX1 = this.corners[2].project(Cube.cellSize, Cube.fieldOfView);
-    int[] endPolygon = this.corners[3].project(Cube.cellSize, Cube.fieldOfView);
+    int[] corner0 = this.corners[0].project(Cube.cellSize, Cube.fieldOfView);
+    int[] corner1 = this.corners[1].project(Cube.cellSize, Cube.fieldOfView);
+    int[] corner2 = this.corners[2].project(Cube.cellSize, Cube.fieldOfView);
+    int[] corner3 = this.corners[3].project(Cube.cellSize, Cube.fieldOfView);
 
     try
     {
@@ -95,11 +95,10 @@ public final class Facelet
 
     if (color)
     {
-      int colorIndexNormal = this.colorIndex;
       int c = 0x505050;
       // Faces are powers of two from 1 to 32. Any other face, or an unknown scheme name, stays
       // grey 0x505050.
-      int face = FaceNet.upperBits(colorIndexNormal);
+      int face = FaceNet.upperBits(this.colorIndex);
 
       if (this.colorScheme.equals("colorOne"))
       {
@@ -187,30 +186,30 @@ public final class Facelet
       graphics.setColor(c);
 
       // Two triangles share the diagonal from corner 1 to corner 2 and together fill the quad.
-      graphics.fillTriangle(initPolygon[0], initPolygon[1],
-                            repPointY1[0], repPointY1[1], 
-                            repPointX1[0], repPointX1[1]);
+      graphics.fillTriangle(corner0[0], corner0[1],
+                            corner1[0], corner1[1], 
+                            corner2[0], corner2[1]);
 
-      graphics.fillTriangle(endPolygon[0], endPolygon[1], 
-                            repPointY1[0], repPointY1[1],
-                            repPointX1[0], repPointX1[1]);
+      graphics.fillTriangle(corner3[0], corner3[1], 
+                            corner1[0], corner1[1],
+                            corner2[0], corner2[1]);
 
 
       // The black outline is drawn after the fill so it lies on top. Only the four edges are
       // stroked, not the diagonal.
       graphics.setColor(0);
 
-      graphics.drawLine(initPolygon[0], initPolygon[1],
-       repPointY1[0], repPointY1[1] );
+      graphics.drawLine(corner0[0], corner0[1],
+       corner1[0], corner1[1] );
 
-      graphics.drawLine(initPolygon[0], initPolygon[1],
-       repPointX1[0], repPointX1[1] );
+      graphics.drawLine(corner0[0], corner0[1],
+       corner2[0], corner2[1] );
 
-      graphics.drawLine(repPointX1[0], repPointX1[1],
-       endPolygon[0], endPolygon[1] );
+      graphics.drawLine(corner2[0], corner2[1],
+       corner3[0], corner3[1] );
 
-      graphics.drawLine(endPolygon[0], endPolygon[1],
-       repPointY1[0], repPointY1[1] );
+      graphics.drawLine(corner3[0], corner3[1],
+       corner1[0], corner1[1] );
     }
   }
 

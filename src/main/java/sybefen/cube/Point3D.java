@@ -73,12 +73,12 @@ public final class Point3D
     Quaternion r =
       new Quaternion(cosPHI, p.coords[1] * sinPHI, p.coords[2] * sinPHI, p.coords[0] * sinPHI);
 
-    Quaternion rPrime =
+    Quaternion point =
       new Quaternion(0.0, this.coords[1], this.coords[2], this.coords[0]);
 
     // r * p * conjugate(r) rotates the point. The vector part then becomes the new coords, in z,
     // x, y order.
-    this.coords = r.multiply(rPrime).multiply(r.conjugate()).toVector();
+    this.coords = r.multiply(point).multiply(r.conjugate()).toVector();
 
     this.dirty = true;
   }
@@ -110,11 +110,6 @@ public final class Point3D
 
     result[0] += this.centerX;
     result[1] += this.centerY;
-
-    if (this.projected == null)
-    {
-      this.projected = result;
-    }
 
     this.dirty = false;
     this.projected = result;

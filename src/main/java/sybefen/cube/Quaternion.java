@@ -60,12 +60,8 @@ public final class Quaternion
    */
   public final double[] toVector()
   {
-    double[] result = null;
-
     // The z, x, y order matches the Point3D coords layout, so the array can be stored there
     // directly.
-    result = new double[] { this.z, this.x, this.y };
-
-    return result;
+    return new double[] { this.z, this.x, this.y };
   }
 }

@@ -10,7 +10,7 @@ public final class RotationTask extends AnimationTask
   public RotationTask(Cube cube, Move move, BoardScreen renderer, Object lock)
   {
     this.cube = cube;
-    this.axis = move;
+    this.move = move;
     this.renderer = renderer;
     this.lock = lock;
   }
@@ -35,7 +35,7 @@ public final class RotationTask extends AnimationTask
       // This runs 90/speed steps of speed degrees each. For example, speed 15 gives 6 frames.
       for (int i = 0; i < finalAngle; i += AnimationTask.speed)
       {
-        this.cube.rotate(this.axis, angle);
+        this.cube.rotate(this.move, angle);
         this.renderer.refresh();
       }
 

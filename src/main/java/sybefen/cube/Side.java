@@ -44,7 +44,6 @@ public final class Side
     else
     {
       Facelet facelets[] = null;
-      Side side = null;
 
       // Facelets are numbered 0 to 8 row by row. setFaceletColor and getFacelet use this
       // numbering.
@@ -77,9 +76,7 @@ public final class Side
       facelets[8] = new Facelet(new Point3D[] 
                  { points[10], points[11], points[14], points[15] });
 
-      side = new Side(facelets);
-
-      return side;
+      return new Side(facelets);
     }
   }
 
