@@ -63,7 +63,7 @@ public class Cube implements StateSerializer {
      * The following tables describe the permutations applied for the face turns.
      *
      */
-    private static final int[][] cornerA = 
+    private static final int[][] frontTurn = 
         {
          { 25,26,41,37,21,22,42,38,24,9,33,5,17,18,40,36,20,10,34,6 },
         { 1,2,0,0,2,1,0,0,1,0,0,0,1,1,0,0,1,0,0,0 } 
@@ -73,34 +73,34 @@ public class Cube implements StateSerializer {
      * Each turn table has two rows of 20 entries, passed as the two arguments of
      * Permutation.setPermutation.
      */
-    private static final int[][] cornerB = 
+    private static final int[][] backTurn = 
     {
         { 21,25,37,38,22,26,41,42,17,9,36,5,20,24,33,34,18,10,40,6 },
         { 0,0,1,2,0,0,2,1,0,0,1,0,0,0,1,1,0,0,1,0 }
     };
     
-    private static final int[][] cornerC = 
+    private static final int[][] leftTurn = 
     {
         { 22,25,41,21,38,26,42,37,17,9,33,20,6,24,40,5,18,10,34,36 },
         { 2,0,0,1,1,0,0,2,0,0,0,0,0,0,0,0,0,0,0,0 }
     };
     
-    private static final int[][] cornerD = 
+    private static final int[][] rightTurn = 
     {
         { 21,41,42,37,22,25,26,38,17,40,33,5,20,9,10,36,18,24,34,6 },
         { 0,1,2,0,0,2,1,0,0,0,0,0,0,0,0,0,0,0,0,0 }
     };
     
     /**
-     * In both edge tables the second row is all zero, unlike the corner tables.
+     * In the up and down tables the second row is all zero, unlike the other four.
      */
-    private static final int[][] edgeA = 
+    private static final int[][] upTurn = 
     {
         { 37,21,25,41,22,26,42,38,5,17,9,33,20,24,40,36,18,10,34,6 },
         { 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 }
     };
     
-    private static final int[][] edgeB = 
+    private static final int[][] downTurn = 
     {
         { 21,25,41,37,26,42,38,22,17,9,33,5,20,24,40,36,10,34,6,18 },
         { 0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0 }
@@ -186,45 +186,45 @@ public class Cube implements StateSerializer {
         for (int turnNumber = 0; turnNumber < turns; turnNumber++) {
             switch (level) {
             case 16:
-                state.setPermutation(cornerA[0], cornerA[1]);
+                state.setPermutation(frontTurn[0], frontTurn[1]);
                 break;
             case 32:
-                state.setPermutation(cornerB[0], cornerB[1]);
+                state.setPermutation(backTurn[0], backTurn[1]);
                 break;
             case 4:
-                state.setPermutation(cornerC[0], cornerC[1]);
+                state.setPermutation(leftTurn[0], leftTurn[1]);
                 break;
             case 8:
-                state.setPermutation(cornerD[0], cornerD[1]);
+                state.setPermutation(rightTurn[0], rightTurn[1]);
                 break;
             case 1:
-                state.setPermutation(edgeA[0], edgeA[1]);
+                state.setPermutation(upTurn[0], upTurn[1]);
                 break;
             case 2:
-                state.setPermutation(edgeB[0], edgeB[1]);
+                state.setPermutation(downTurn[0], downTurn[1]);
                 break;
-            // 80 = 64 + 16: cornerA three times, which is one backward cornerA turn, then one
-            // cornerB turn.
+            // 80 = 64 + 16: the front turn three times, which is one backward front turn, then one
+            // back turn.
             case 80:
-                state.setPermutation(cornerA[0], cornerA[1]);
-                state.setPermutation(cornerA[0], cornerA[1]);
-                state.setPermutation(cornerA[0], cornerA[1]);
-                state.setPermutation(cornerB[0], cornerB[1]);
+                state.setPermutation(frontTurn[0], frontTurn[1]);
+                state.setPermutation(frontTurn[0], frontTurn[1]);
+                state.setPermutation(frontTurn[0], frontTurn[1]);
+                state.setPermutation(backTurn[0], backTurn[1]);
                 break;
-            // 72 = 64 + 8: one cornerC turn, then cornerD three times, which is one backward
-            // cornerD turn.
+            // 72 = 64 + 8: one left turn, then the right turn three times, which is one backward
+            // right turn.
             case 72:
-                state.setPermutation(cornerC[0], cornerC[1]);
-                state.setPermutation(cornerD[0], cornerD[1]);
-                state.setPermutation(cornerD[0], cornerD[1]);
-                state.setPermutation(cornerD[0], cornerD[1]);
+                state.setPermutation(leftTurn[0], leftTurn[1]);
+                state.setPermutation(rightTurn[0], rightTurn[1]);
+                state.setPermutation(rightTurn[0], rightTurn[1]);
+                state.setPermutation(rightTurn[0], rightTurn[1]);
                 break;
-            // 65 = 64 + 1: edgeA three times, then one edgeB turn.
+            // 65 = 64 + 1: the up turn three times, then one down turn.
             case 65:
-                state.setPermutation(edgeA[0], edgeA[1]);
-                state.setPermutation(edgeA[0], edgeA[1]);
-                state.setPermutation(edgeA[0], edgeA[1]);
-                state.setPermutation(edgeB[0], edgeB[1]);
+                state.setPermutation(upTurn[0], upTurn[1]);
+                state.setPermutation(upTurn[0], upTurn[1]);
+                state.setPermutation(upTurn[0], upTurn[1]);
+                state.setPermutation(downTurn[0], downTurn[1]);
                 break;
             // An unknown level throws on the first pass before any table is applied, so state,
             // lastMove and moveCount stay unchanged.

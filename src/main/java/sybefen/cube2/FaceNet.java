@@ -42,29 +42,29 @@ public final class FaceNet{
 	
 	public final void buildMap(){
 		for(int i=0;i<FaceNet.table.length;i++){	
-			int[] currf=FaceNet.table[i];
-			int key=currf[0];
+			int[] positionFaces=FaceNet.table[i];
+			int key=positionFaces[0];
 			int value=-1;
-			int currPos=currf[0];
+			int currPos=positionFaces[0];
 			// Orientation of the piece now at currPos, used to rotate that piece's face list.
 			int start=this.cube.getOrientation(this.cube.getPosition(currPos));
-			int[] nextf2=new int[0];
+			int[] pieceFaces=new int[0];
 			for(int j=0;j<FaceNet.table.length;j++){
 				if(this.cube.getPosition(currPos)==FaceNet.table[j][0]){
-					nextf2=FaceNet.table[j];
+					pieceFaces=FaceNet.table[j];
 					break;
 				}
 			}
 			// keys combine a position with one of its faces shifted left by 6 bits
-			for(int k=0;k<nextf2.length-1;k++){
-				value=nextf2[0];
-				int value2;
-				key = currf[0]|currf[k+1]<<6;
+			for(int k=0;k<pieceFaces.length-1;k++){
+				value=pieceFaces[0];
+				int pieceFace;
+				key = positionFaces[0]|positionFaces[k+1]<<6;
 				// Rotates the piece's faces by its orientation. For a corner with k=0 and start=1:
 				// (0-1+3)%3+1 = 3, the third face. For an edge with k=0 and start=1: (0-1+2)%2+1 =
 				// 2.
-				value2=nextf2[(k-start+nextf2.length-1)%(nextf2.length-1)+1];
-				value = value|value2<<6;
+				pieceFace=pieceFaces[(k-start+pieceFaces.length-1)%(pieceFaces.length-1)+1];
+				value = value|pieceFace<<6;
 				positionMap.put(new Integer(key),new Integer(value));
 			}
 		}
@@ -80,7 +80,7 @@ public final class FaceNet{
 	 * A key not in the map throws IllegalArgumentException.
 	 */
 	public final int mapPosition(int pos){
-		if(((Integer)positionMap.get(new Integer(pos)))==null)
+		if(positionMap.get(new Integer(pos))==null)
 			throw new IllegalArgumentException();
 		int positionTo=((Integer)positionMap.get(new Integer(pos))).intValue();
 		return positionTo;
@@ -90,9 +90,9 @@ public final class FaceNet{
 	 * Keeps bits 6 to 11, the face part of a key. For example, 21 | 16 << 6 = 1045, and 1045 >>> 6
 	 * = 16.
 	 */
-	public final static int upperBits(int i1){
-		i1=i1&4095;
-		return i1>>>6;
+	public final static int upperBits(int key){
+		key=key&4095;
+		return key>>>6;
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public final class FaceNet{
 
 	private int[] mapNeighbours(int face,int e1,int e2){
 		int[] keys=neighboursOf(face,e1,e2);
-		int[] ret=new int[keys.length];;
+		int[] ret=new int[keys.length];
 		for(int i=0;i<ret.length;i++){
 			int key=keys[i];
 			ret[i]=mapPosition(key);

@@ -63,11 +63,11 @@ public final class MoveList extends Vector implements StateSerializer{
 		try{
 			dos.writeInt(this.moveCount);
 			Enumeration en=elements();
-			byte[] dd=null;
+			byte[] data=null;
 			while(en.hasMoreElements()){
-				dd=((Move)en.nextElement()).getState2();
-				dos.writeInt(dd.length);
-				dos.write(dd);
+				data=((Move)en.nextElement()).getState2();
+				dos.writeInt(data.length);
+				dos.write(data);
 			}
 			dos.close();	
 		}catch(IOException e){

@@ -12,7 +12,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 /**
- * Finds and replays move sequences that solve the 2x2x2 cube.
+ * Finds and replays move sequences that solve the cube.
  */
 public final class MoveSearch implements CubeControl, StateSerializer, Updatable, Runnable {
     private Cube host = null; // Our parent cube
@@ -122,7 +122,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
      * Locks the cube and replays the found moves in a background thread
      * until the cube is solved or the replay is stopped.
      */
-    public final void startRotation() {
+    public final void play() {
         host.setLocked(true); // Lock all the buttons. This will unlock when done.
         // run() reads this flag to choose between replaying and a single pass.
         replaying = true; // Let runnable know we're playing
@@ -153,7 +153,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
     /**
      * Locks the cube and solves it from its current state in a background thread.
      */
-    public final void stopRotation() {
+    public final void step() {
         host.setLocked(true);
         // With replaying false, run() makes one pass of applyMoves() and then unlocks.
         replaying = false;
@@ -1064,22 +1064,22 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
     /**
      * Builds the moves that fix the orientation of the edges of the opposite face.
      * @param oppF - The face the solution is built around
-     * @param adminRegion - The edge position that is currently being worked on
+     * @param edgePosition - The edge position that is currently being worked on
      * @return alpha - The resulting alpha
      */
-    private Vector buildChain(int oppF, int adminRegion) {
+    private Vector buildChain(int oppF, int edgePosition) {
         Vector alpha = new Vector();
         Permutation board 				= host.getState();
         int oF 							= Cube.oppositeFace(oppF);
-        // With oppF 1 and adminRegion 6, fT is 4, sub00 is 18, dom00 is 34 and dom10 is 10. These
+        // With oppF 1 and edgePosition 6, fT is 4, sub00 is 18, dom00 is 34 and dom10 is 10. These
         // are the other three edges around oF.
-        int fT 							= adminRegion - oF;
+        int fT 							= edgePosition - oF;
         int sub00 						= oF | lookupMate(oF, fT);
         int dom00 						= oF | lookupMate(oppF, fT);
         int dom10 						= oF | Cube.oppositeFace(fT);
         // All four orientations are read before any move, so they describe the current state, not
         // the state partway through alpha.
-        int tI 							= board.getOrientation(adminRegion);
+        int tI 							= board.getOrientation(edgePosition);
         int dI 							= board.getOrientation(dom00);
         int sI 							= board.getOrientation(sub00);
         int pI 							= board.getOrientation(dom10);
@@ -1602,13 +1602,13 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
         }
     }
 
-    public final void redraw() {
+    public final void stop() {
         // run() and applyMoves() check running before each move, so the replay stops after the
         // move in progress.
         running = false;
     }
 
-    public final void setLocked(boolean b) {
+    public final void setEnabled(boolean b) {
         // Turning on recomputes moves from the current state. Turning off makes update() return at
         // once.
         if (b) {

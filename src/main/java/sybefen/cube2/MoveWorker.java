@@ -1,8 +1,8 @@
 package sybefen.cube2;
 
 final class MoveWorker extends RotatorThread {
-    MoveWorker (UndoCube cube, Cube source, int direction) {
-        super(source, cube, direction, null);
+    MoveWorker (UndoCube cube, Cube source, int mode) {
+        super(source, cube, mode, null);
     }
     
     

@@ -48,43 +48,43 @@ public final class Permutation implements StateSerializer{
 	public final void setPermutation(int[] newPosition,int[] newOrientation){
 		if(newPosition.length!=Permutation.ALL_POSITIONS.length || newOrientation.length!=Permutation.ALL_POSITIONS.length)
 			throw new IllegalArgumentException("Arraylänge falsch");
-		Hashtable mapping2=new Hashtable();
+		Hashtable newMapping=new Hashtable();
 		for(int i=0;i<Permutation.ALL_POSITIONS.length;i++){
 			// Current orientation of the piece that now sits at position i.
-			int cc=lookup(lookup(Permutation.ALL_POSITIONS[i])|0x40);
+			int orientation=lookup(lookup(Permutation.ALL_POSITIONS[i])|0x40);
 			if(i<8){
 				if(newOrientation[i]>2 || newOrientation[i]<0)
 					throw new IllegalArgumentException("Orientierung falsch");
-				cc+=newOrientation[i];
-				cc=cc%3;
+				orientation+=newOrientation[i];
+				orientation=orientation%3;
 			}
 			else{
 				if(newOrientation[i]>1 || newOrientation[i]<0)
 					throw new IllegalArgumentException("Orientierung falsch");
-				cc+=newOrientation[i];
-				cc=cc%2;
+				orientation+=newOrientation[i];
+				orientation=orientation%2;
 			}
-			mapping2.put(new Integer(lookup(Permutation.ALL_POSITIONS[i])|0x40),new Integer(cc));
+			newMapping.put(new Integer(lookup(Permutation.ALL_POSITIONS[i])|0x40),new Integer(orientation));
 			// The piece at position i moves to newPosition[i].
-			mapping2.put(new Integer(newPosition[i]),new Integer(lookup(Permutation.ALL_POSITIONS[i])));
+			newMapping.put(new Integer(newPosition[i]),new Integer(lookup(Permutation.ALL_POSITIONS[i])));
 		
 		}
 		// Every position must receive a piece. A position missing from newPosition throws.
 		for(int i=0;i<Permutation.ALL_POSITIONS.length;i++){
-			Integer ii=null;
-			if((ii=(Integer)mapping2.get(new Integer(Permutation.ALL_POSITIONS[i])))==null){
+			Integer piece=null;
+			if((piece=(Integer)newMapping.get(new Integer(Permutation.ALL_POSITIONS[i])))==null){
 				throw new IllegalArgumentException("Illegaler positionChange");
 			}
 			if(i<8){
-				if(i<8&&!isCorner(ii.intValue())){
+				if(i<8&&!isCorner(piece.intValue())){
 					throw new IllegalArgumentException("Illegaler positionChange");
 				}
-				if(i>7&&isCorner(ii.intValue())){
+				if(i>7&&isCorner(piece.intValue())){
 					throw new IllegalArgumentException("Illegaler positionChange");
 				}
 			}
 		}
-		mapping=mapping2;
+		mapping=newMapping;
 	}
 	private static boolean isCorner(int i){
 		for(int j=0;j<CORNER_POSITIONS.length;j++){
@@ -103,13 +103,13 @@ public final class Permutation implements StateSerializer{
 	 */
 	public final void copyInto(Permutation p){
 		Enumeration en=mapping.keys();
-		Hashtable mapping2=new Hashtable();
+		Hashtable newMapping=new Hashtable();
 		while(en.hasMoreElements()){
-			Integer is1=(Integer)en.nextElement();	
-			Integer is2=(Integer)mapping.get(is1);
-			mapping2.put(is1,is2);
+			Integer key=(Integer)en.nextElement();	
+			Integer value=(Integer)mapping.get(key);
+			newMapping.put(key,value);
 		}
-		p.mapping=mapping2;
+		p.mapping=newMapping;
 	}
 	
 	public final int getOrientation(int keyPosition){
@@ -145,8 +145,8 @@ public final class Permutation implements StateSerializer{
 			throw new NoSuchElementException();
 		return i.intValue();
 	}
-	private void put(int i1,int i2){
-			mapping.put(new Integer(i1),new Integer(i2));
+	private void put(int key,int value){
+			mapping.put(new Integer(key),new Integer(value));
 
 	}
 
@@ -159,12 +159,12 @@ public final class Permutation implements StateSerializer{
 		DataInputStream dis = new DataInputStream(bais);
 		
 		try{
-			int i1;
-			int i2;
+			int key;
+			int value;
 			while(dis.available()!=0){
-				i1 = dis.readInt();
-				i2 = dis.readInt();
-				put(i1,i2);
+				key = dis.readInt();
+				value = dis.readInt();
+				put(key,value);
 			}
 			dis.close();
 		}catch(IOException e){

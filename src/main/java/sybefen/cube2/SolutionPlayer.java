@@ -34,7 +34,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 	private volatile boolean playing;
 	private boolean enabled;
 	/**
-	 * Set by stopRotation() and cleared by run() after one move.
+	 * Set by step() and cleared by run() after one move.
 	 */
 	private boolean singleStep;
 
@@ -42,17 +42,17 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 	 * Finds the shortest move list for the next unsolved stage of the cube.
 	 */
 	private static MoveList findSolution(FaceNet aNet) {
-		// edgeCounter holds the corner keys whose corner and three edges are solved. If it is
+		// solvedCorners holds the corner keys whose corner and three edges are solved. If it is
 		// empty, the first stage is still open.
 		MoveList result = null;
-		MoveList edgeCounter = new MoveList();
+		MoveList solvedCorners = new MoveList();
 		int[] cornerKeys = Permutation.CORNER_POSITIONS;
 		int i;
 		for (i = 0; i < cornerKeys.length; i++) {
 			if (isCubieSolved(aNet, cornerKeys[i]))
-				edgeCounter.addElement(new Integer(cornerKeys[i]));
+				solvedCorners.addElement(new Integer(cornerKeys[i]));
 		}
-		if (edgeCounter.size() == 0) {
+		if (solvedCorners.size() == 0) {
 			int moveCount = Integer.MAX_VALUE;
 			for (i = 0; i < cornerKeys.length; i++) {
 				MoveList moves = solveEdgeSet(aNet, cornerKeys[i]);
@@ -70,10 +70,10 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			result.addMoveCount(178);
 			return result;
 		}
-		// cornerCounter collects edge keys, one per solved block and face whose extension across
+		// extendableEdges collects edge keys, one per solved block and face whose extension across
 		// that face is also solved.
-		Vector cornerCounter = new Vector();
-		Enumeration edgeKeys = edgeCounter.elements();
+		Vector extendableEdges = new Vector();
+		Enumeration edgeKeys = solvedCorners.elements();
 		while (edgeKeys.hasMoreElements()) {
 			int key = ((Integer) edgeKeys.nextElement()).intValue();
 			int[] keyFaces = Permutation.faceKeysOf(key);
@@ -101,14 +101,14 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 					|| cube.getInverse(sortedKeys[1]) != sortedKeys[1]
 					|| cube.getOrientation(sortedKeys[1]) != 0
 					|| !isCubieSolved(aNet, key)))
-					cornerCounter.addElement(new Integer(keyFaces[(i + 1) % 3] | keyFaces[(i + 2) % 3]));
+					extendableEdges.addElement(new Integer(keyFaces[(i + 1) % 3] | keyFaces[(i + 2) % 3]));
 			}
 		}
 		// No block could be extended. The second stage is searched from every solved block and
 		// each of its three faces, keeping the fewest counted moves.
-		if (cornerCounter.size() == 0) {
+		if (extendableEdges.size() == 0) {
 			int moveCount = Integer.MAX_VALUE;
-			edgeKeys = edgeCounter.elements();
+			edgeKeys = solvedCorners.elements();
 			while (edgeKeys.hasMoreElements()) {
 				int key = ((Integer) edgeKeys.nextElement()).intValue();
 				int[] keyFaces = Permutation.faceKeysOf(key);
@@ -131,7 +131,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		// two faces, the opposite of the other face, when canPlaceEdge accepts. keyFaces holds two
 		// faces here, so (1 + i) % 2 picks the other one.
 		Vector edgeStorage = new Vector();
-		Enumeration cornerEnum = cornerCounter.elements();
+		Enumeration cornerEnum = extendableEdges.elements();
 		while (cornerEnum.hasMoreElements()) {
 			int cornerKey = ((Integer) cornerEnum.nextElement()).intValue();
 			int[] keyFaces = Permutation.faceKeysOf(cornerKey);
@@ -145,7 +145,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		}
 		if (edgeStorage.size() == 0) {
 			int moveCount = Integer.MAX_VALUE;
-			cornerEnum = cornerCounter.elements();
+			cornerEnum = extendableEdges.elements();
 			while (cornerEnum.hasMoreElements()) {
 				int key = ((Integer) cornerEnum.nextElement()).intValue();
 				int[] keyFaces = Permutation.faceKeysOf(key);
@@ -2476,27 +2476,27 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 			solution = findSolution(net);
 		}
 		solutionIndex = 0;
-		// Tracking starts enabled, and setLocked(false) makes update() ignore moves.
+		// Tracking starts enabled, and setEnabled(false) makes update() ignore moves.
 		enabled = true;
 	}
 
 	/**
 	 * The cube is locked before the thread starts, and run() unlocks it when it ends.
 	 */
-	public final void startRotation() {
+	public final void play() {
 		cube.setLocked(true);
 		playing = true;
 		new Thread(this).start();
 	}
 
 	public final void run() {
-		// A single step plays one move and then clears the flag, so the next startRotation() runs the full
+		// A single step plays one move and then clears the flag, so the next play() runs the full
 		// loop.
 		if (singleStep) {
 			playNextMove();
 			singleStep = false;
 		} else {
-			// redraw() only clears playing, so the loop ends after the move in progress.
+			// stop() only clears playing, so the loop ends after the move in progress.
 			while (!cube.isSolved() && playing) {
 				playNextMove();
 			}
@@ -2504,7 +2504,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		cube.setLocked(false);
 	}
 
-	public final void stopRotation() {
+	public final void step() {
 		cube.setLocked(true);
 		singleStep = true;
 		playing = true;
@@ -2530,7 +2530,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		}
 	}
 
-	public final void redraw() {
+	public final void stop() {
 		playing = false;
 	}
 
@@ -2644,7 +2644,7 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		return stream.toByteArray();
 	}
 
-	public final void setLocked(boolean enabled) {
+	public final void setEnabled(boolean enabled) {
 		if (enabled) {
 			// Moves made while disabled were not tracked, so enabling starts from a new solution
 			// for the current state.

@@ -157,13 +157,13 @@ public final class UndoCube extends Cube{
 	/**
 	 * Starts a new worker only if none is running. Calls made while one is alive are dropped.
 	 */
-	public final void rotateForward(){
+	public final void startUndo(){
 		if(this.worker==null||!this.worker.isAlive()){
 			this.worker=new MoveWorker(this,this,2);
 			worker.start();
 		}
 	}
-	public final void rotateBackward(){
+	public final void startRedo(){
 		if(this.worker==null||!this.worker.isAlive()){
 			this.worker=new MoveWorker(this,this,3);
 			worker.start();

@@ -247,7 +247,7 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 		SaveManager.getInstance().save(0);
 		puzzle.removeListener(getPuzzleView());
 
-		solver.redraw();
+		solver.stop();
 
 		super.hide();
 	}

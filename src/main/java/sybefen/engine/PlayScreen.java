@@ -85,6 +85,6 @@ public final class PlayScreen extends GameBaseScreen {
 		logic.removeListener(this);
 		super.hide();
 
-		solver.redraw();
+		solver.stop();
 	}
 }

@@ -60,7 +60,7 @@ public final class AutoSolver extends CubeScreen implements Runnable {
     public final void stop() {
         this.running = false;
         this.moveList.cancel();
-        this.solver.redraw();
+        this.solver.stop();
     }
 
     /**
@@ -75,12 +75,12 @@ public final class AutoSolver extends CubeScreen implements Runnable {
             }
 
             // The solver is unlocked only for the scramble and locked again right after.
-            this.solver.setLocked(false);
+            this.solver.setEnabled(false);
             this.moveList.scramble(cube);
-            this.solver.setLocked(true);
+            this.solver.setEnabled(true);
             cube.reset();
             if (this.running) {
-                this.solver.startRotation();
+                this.solver.play();
 
                 cube.setLocked(true);
                 cube.setLocked(false);

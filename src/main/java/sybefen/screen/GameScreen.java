@@ -49,14 +49,14 @@ public final class GameScreen extends CommandScreen {
         }
         if (c.getLabel() == Localizer.getInstance().translate("NextStep")) {
             ((sybefen.engine.GameScreen)DisplayManager.getInstance().getScreen()).markFinished(true);
-            solver.stopRotation();
+            solver.step();
         }
         if (c.getLabel() == Localizer.getInstance().translate("Solve")) {
             // Drawing is off while the solver rotates, and the board commands are replaced by the
             // single Stop command.
             PuzzleCanvas.drawEnabled = false;
             ((sybefen.engine.GameScreen)DisplayManager.getInstance().getScreen()).markFinished(true);
-            solver.startRotation();
+            solver.play();
             for (int i = 0; i < ((BoardScreen) this.getCube()).getCommands().length; i++) {
                 d.removeCommand(((BoardScreen) this.getCube()).getCommands()[i]);
             }
@@ -68,7 +68,7 @@ public final class GameScreen extends CommandScreen {
         if (c.getLabel() == Localizer.getInstance().translate("Stop")) {
             // Drawing is turned back on first, so the redraw that follows is shown.
             PuzzleCanvas.drawEnabled = true;
-            solver.redraw();
+            solver.stop();
             d.removeCommand(stopCommand);
             d.removeCommand(stopCommand);
         }
@@ -114,7 +114,7 @@ public final class GameScreen extends CommandScreen {
         // Key 0 does the same as the NextStep command.
         case Canvas.KEY_NUM0:
             ((sybefen.engine.GameScreen)DisplayManager.getInstance().getScreen()).markFinished(true);
-            solver.stopRotation();
+            solver.step();
             break;
 
         }

@@ -52,13 +52,13 @@ public final class GameScreen2 extends CommandScreen {
             // Undo acts only when canUndo() returns true, and Redo only when canRedo()
             // does. Both casts require the cube to be an UndoCube.
             if (((UndoCube) cube).canUndo()) {
-                ((UndoCube) cube).rotateForward();
+                ((UndoCube) cube).startUndo();
             }
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("Redo")) {
             if (((UndoCube) cube).canRedo()) {
-                ((UndoCube) cube).rotateBackward();
+                ((UndoCube) cube).startRedo();
             }
         }
 
@@ -67,11 +67,11 @@ public final class GameScreen2 extends CommandScreen {
             // be an engine GameScreen, or the cast throws ClassCastException.
             DisplayManager.getInstance();
             ((GameScreen) DisplayManager.getScreen()).markFinished(true);
-            this.solver.stopRotation();
+            this.solver.step();
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("Solve")) {
-            this.solver.startRotation();
+            this.solver.play();
             DisplayManager.getInstance();
             ((GameScreen) DisplayManager.getScreen()).markFinished(true);
             // Every command the BoardScreen supplies is removed before Stop is added. getCube must
@@ -87,7 +87,7 @@ public final class GameScreen2 extends CommandScreen {
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("Stop")) {
-            this.solver.redraw();
+            this.solver.stop();
             d.removeCommand(this.stopCommand);
         }
     }
@@ -120,13 +120,13 @@ public final class GameScreen2 extends CommandScreen {
                 break;
             case Canvas.KEY_STAR:
                 if (((UndoCube) cube).canUndo()) {
-                    ((UndoCube) cube).rotateForward();
+                    ((UndoCube) cube).startUndo();
                 }
 
                 break;
             case Canvas.KEY_POUND:
                 if (((UndoCube) cube).canRedo()) {
-                    ((UndoCube) cube).rotateBackward();
+                    ((UndoCube) cube).startRedo();
                 }
 
                 break;
@@ -154,7 +154,7 @@ public final class GameScreen2 extends CommandScreen {
                 break;
             case Canvas.KEY_NUM0:
                 ((GameScreen) DisplayManager.getScreen()).markFinished(true);
-                this.solver.stopRotation();
+                this.solver.step();
 
                 break;
             default:

@@ -104,7 +104,7 @@ public final class SolveScreen extends CommandScreen {
                 // autoUpdate is a static flag shared by every board GameScreen. It is cleared
                 // before the rotation stops and set back to true by the Stop command.
                 GameScreen.autoUpdate = false;
-                this.solver.stopRotation();
+                this.solver.step();
                 break;
             default:
                 break;
@@ -140,7 +140,7 @@ public final class SolveScreen extends CommandScreen {
             GameScreen.autoUpdate = false;
             DisplayManager.getInstance();
             ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
-            this.solver.stopRotation();
+            this.solver.step();
         }
 
         // The order is hideCursor, clear autoUpdate, mark the engine screen finished, then start
@@ -150,7 +150,7 @@ public final class SolveScreen extends CommandScreen {
             GameScreen.autoUpdate = false;
             DisplayManager.getInstance();
             ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
-            this.solver.startRotation();
+            this.solver.play();
             for (int n = 0; n < ((BoardScreen) super.getCube()).getCommands().length; n++) {
                 d.removeCommand(((BoardScreen) super.getCube()).getCommands()[n]);
             }
@@ -162,7 +162,7 @@ public final class SolveScreen extends CommandScreen {
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("Stop")) {
-            this.solver.redraw();
+            this.solver.stop();
             // This re-enables the shared update flag that Solve, NextStep and key 0 turn off.
             GameScreen.autoUpdate = true;
             d.removeCommand(this.stopCommand);

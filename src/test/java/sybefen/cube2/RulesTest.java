@@ -185,7 +185,7 @@ public class RulesTest {
 				CubeControl read = s == 0 ? (CubeControl) new SolutionPlayer(other) : new MoveSearch(other);
 				read.setState(saved);
 				assertArrayEquals("solver " + s, saved, read.getState2());
-				solver.startRotation();
+				solver.play();
 				long end = System.currentTimeMillis() + 20000;
 				while ((!cube.isSolved() || cube.isLocked()) && System.currentTimeMillis() < end) {
 					Thread.sleep(10);
@@ -197,7 +197,7 @@ public class RulesTest {
 		UndoCube cube = new UndoCube(new Cube());
 		MoveSearch search = new MoveSearch(cube);
 		cube.move(new Move(4, 0));
-		search.startRotation();
+		search.play();
 		long end = System.currentTimeMillis() + 20000;
 		while ((!cube.isSolved() || cube.isLocked()) && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
