@@ -15,8 +15,8 @@ public final class ControllerScreen extends ScreenBase {
 	public ControllerScreen() {
 		// The form and listener refer to each other, so the listener is built from the form first
 		// and then handed to it.
-		model = new CubeSettingsForm();
-		view = new SettingsListener((CubeSettingsForm)model);
-		((CubeSettingsForm)model).setListener((SettingsListener)view);
+		form = new CubeSettingsForm();
+		handler = new SettingsListener((CubeSettingsForm)form);
+		((CubeSettingsForm)form).setListener((SettingsListener)handler);
 	}
 }

@@ -68,8 +68,7 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 		// Scrambles again until the cube is not already solved, so a new game never starts solved.
 		while(drawn) {
 			Scrambler sc = new Scrambler();
-			Cube irgendwas = new Cube();
-			puzzle = new UndoCube(sc.scramble(irgendwas));
+			puzzle = new UndoCube(sc.scramble(new Cube()));
 			drawn = puzzle.isSolved();
 		}
 
@@ -135,7 +134,6 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 			} else if(vs.equals("layer")) {
 				if(!v) {
 					s = in.readInt();
-					buf = null;
 					buf = new byte[s];
 					in.readFully(buf);
 					solver.setState(buf);
@@ -269,14 +267,9 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 			if(!soundPlayed) {
 				try {
 					// let the applaus begin
-					String level = ConfigStore.getInstance().get("all.level");
-					if("easy".equals(level))
-						level = "easy";
-					else if("standard".equals(level))
-						level = "standard";
 					p = Manager.createPlayer(
 							getClass().getResourceAsStream(
-									"/resources/sounds/applausSolved"+".wav"
+									"/resources/sounds/applausSolved.wav"
 							),"audio/x-wav");
 					p.prefetch();
 				} catch (MediaException e) {

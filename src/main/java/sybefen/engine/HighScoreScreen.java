@@ -17,19 +17,19 @@ import sybefen.sys.RecordUtils;
 public final class HighScoreScreen extends CanvasScreen {
 
 	/**
-	 * Entries of the table with index 1
+	 * Entries of the table with index 1, the easy level
 	 */
-	private int[] scores;
+	private int[] easyScores;
 	
 	/**
-	 * Entries of the table with index 2
+	 * Entries of the table with index 2, the standard level
 	 */
-	private int[] times;
+	private int[] standardScores;
 	
 	/**
-	 * Entries of the table with any other index
+	 * Entries of the table with any other index, the professional level
 	 */
-	private int[] moves;
+	private int[] hardScores;
 	
 	/**
 	 * Register view & controller
@@ -47,15 +47,15 @@ public final class HighScoreScreen extends CanvasScreen {
 		setCommandListener(controller);
 
 		// Records are read by id 1, 2 and 3, which is the order setTable adds them to a fresh
-		// store: scores, then times, then moves.
+		// store: easy, then standard, then professional.
 		boolean exists = RecordUtils.recordExists("sybefen_highscore");
 		if(exists) {
 			try {
 				RecordStore rs = RecordStore.openRecordStore("sybefen_highscore",false);
 				try {
-					scores = RecordUtils.decodeIntArray(rs.getRecord(1));
-					times = RecordUtils.decodeIntArray(rs.getRecord(2));
-					moves = RecordUtils.decodeIntArray(rs.getRecord(3));
+					easyScores = RecordUtils.decodeIntArray(rs.getRecord(1));
+					standardScores = RecordUtils.decodeIntArray(rs.getRecord(2));
+					hardScores = RecordUtils.decodeIntArray(rs.getRecord(3));
 				} finally {
 					rs.closeRecordStore();
 				}
@@ -63,19 +63,19 @@ public final class HighScoreScreen extends CanvasScreen {
 		}
 		// With no stored table, or a record that cannot be read, a table starts as five zero
 		// entries.
-		if(scores == null) scores = new int[5];
-		if(times == null) times = new int[5];
-		if(moves == null) moves = new int[5];
+		if(easyScores == null) easyScores = new int[5];
+		if(standardScores == null) standardScores = new int[5];
+		if(hardScores == null) hardScores = new int[5];
 	}
 	
 	/**
-	 * Index 1 selects scores and 2 selects times; any other value selects moves. The field array
-	 * itself is returned, so changes to it show up in the table.
+	 * Index 1 selects easyScores and 2 selects standardScores; any other value selects hardScores.
+	 * The field array itself is returned, so changes to it show up in the table.
 	 */
 	public final int[] getTable(int index) {
-		if(index==1) return scores;
-		if(index==2) return times;
-		return moves;
+		if(index==1) return easyScores;
+		if(index==2) return standardScores;
+		return hardScores;
 	}
 
 	/**
@@ -85,24 +85,24 @@ public final class HighScoreScreen extends CanvasScreen {
 	public final void setTable(int[] entries,int index) {
 		if(index==1)
 			for(int i=0;i<entries.length;i++)
-				scores[i] = entries[i];
+				easyScores[i] = entries[i];
 		else if(index==2)
 			for(int i=0;i<entries.length;i++)
-				times[i] = entries[i];
+				standardScores[i] = entries[i];
 		else
 			for(int i=0;i<entries.length;i++)
-				moves[i] = entries[i];
+				hardScores[i] = entries[i];
 
 		try {		
 			// The three records keep ids 1, 2 and 3, which the constructor relies on. Each is
 			// replaced in place, so a write that fails keeps the stored table.
 			RecordStore rs = RecordStore.openRecordStore("sybefen_highscore",true);
 			try {
-				byte[] b = RecordUtils.encodeIntArray(scores);
+				byte[] b = RecordUtils.encodeIntArray(easyScores);
 				RecordUtils.putRecord(rs,1,b);
-				b = RecordUtils.encodeIntArray(times);
+				b = RecordUtils.encodeIntArray(standardScores);
 				RecordUtils.putRecord(rs,2,b);
-				b = RecordUtils.encodeIntArray(moves);
+				b = RecordUtils.encodeIntArray(hardScores);
 				RecordUtils.putRecord(rs,3,b);
 			} finally {
 				rs.closeRecordStore();

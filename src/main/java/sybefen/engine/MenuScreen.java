@@ -14,8 +14,8 @@ public final class MenuScreen extends ScreenBase {
 	 */
 	public MenuScreen() {
 		// register our screen
-		model = new ManualForm();
-		// ScreenBase displays model; view only holds the command handler.
-		view = new BackCommandScreen();
+		form = new ManualForm();
+		// ScreenBase displays form; handler only takes its commands.
+		handler = new BackCommandScreen();
 	}
 }

@@ -10,24 +10,24 @@ import sybefen.screen.CommandHandler;
 public class ScreenBase implements Screen {
 
 	/**
-	 * Controls the view
+	 * Handles the form's commands
 	 */
-	protected CommandHandler view = null;
+	protected CommandHandler handler = null;
 	
 	/**
 	 * Form displayed to the user
 	 */
-	protected AppInfoForm model = null;
+	protected AppInfoForm form = null;
 
 	@Override
 	public final void show() {
 		// Displays the form, not this object. Throws GameException while no display is set.
-		DisplayManager.getDisplay().setCurrent(model);
+		DisplayManager.getDisplay().setCurrent(form);
 	}
 
 	@Override
 	public final void hide() {
-		// model must be set before hide is called.
-		model.refresh();
+		// form must be set before hide is called.
+		form.refresh();
 	}
 }
