@@ -31,7 +31,7 @@ public final class PuzzleCanvas extends DirectionCanvas
      * The cell before the latest step. isOffCenter needs it to tell a row wrap (3 to 2) from an
      * ordinary step. It is reset to cell after a face crossing.
      */
-    private int lastCell = 4;
+    private int lastPosition = 4;
 
     /**
      * Always 0 or 1, written only by getTargetLevel and read through getTurnDirection.
@@ -216,17 +216,17 @@ public final class PuzzleCanvas extends DirectionCanvas
       if( key != this.mode )
       {
         // The first press in a new direction only turns the arrow. A second press in the same
-        // direction steps one cell. lastCell keeps the cell before the step.
+        // direction steps one cell. lastPosition keeps the cell before the step.
         this.mode = key;
       }
       else
       {
         switch( this.mode )
         {
-          case 1: this.lastCell = this.cell; this.cell += -3; this.mode = 1; break;
-          case 2: this.lastCell = this.cell; this.cell += 3; this.mode = 2; break;
-          case 5: this.lastCell = this.cell; this.cell += -1; this.mode = 5; break;
-          case 6: this.lastCell = this.cell; this.cell += 1; this.mode = 6; break;
+          case 1: this.lastPosition = this.cell; this.cell += -3; this.mode = 1; break;
+          case 2: this.lastPosition = this.cell; this.cell += 3; this.mode = 2; break;
+          case 5: this.lastPosition = this.cell; this.cell += -1; this.mode = 5; break;
+          case 6: this.lastPosition = this.cell; this.cell += 1; this.mode = 6; break;
         }
       }
 
@@ -590,7 +590,7 @@ public final class PuzzleCanvas extends DirectionCanvas
         /*
          * save an old cell copy...
          */
-        this.lastCell = this.cell;
+        this.lastPosition = this.cell;
       }
     }
 
@@ -599,7 +599,7 @@ public final class PuzzleCanvas extends DirectionCanvas
      */
     protected final void moveBack()
     {
-        // Only cell is reset; facing, mode and lastCell are left as they are.
+        // Only cell is reset; facing, mode and lastPosition are left as they are.
         this.cell = 4;
     }
 
@@ -616,12 +616,12 @@ public final class PuzzleCanvas extends DirectionCanvas
 
             // A left step from column 0 does not go negative except in row 0; it lands in column 2
             // of the row above (3 becomes 2) or at -1. That is why both checks are needed:
-            // lastCell in column 0 and cell+1 a multiple of 3. Adding 1 also keeps -1
+            // lastPosition in column 0 and cell+1 a multiple of 3. Adding 1 also keeps -1
             // away from Java's negative remainder. Example: 3 to 2 gives 3%3 == 0 and (2+1)%3 ==
             // 0.
             case 5:
                 // left from the left column
-                return this.lastCell % 3 == 0 &&
+                return this.lastPosition % 3 == 0 &&
                                (this.cell + 1) % 3 == 0;
 
             // A right step from column 2 lands in column 0 of the next row (5 becomes 6) or at 9.
@@ -629,7 +629,7 @@ public final class PuzzleCanvas extends DirectionCanvas
             case 6:
                 // right from the right column
                 return this.cell % 3 == 0 &&
-                               (this.lastCell + 1) % 3 == 0;
+                               (this.lastPosition + 1) % 3 == 0;
         }
 
         return false;

@@ -77,50 +77,50 @@ public final class Cube {
 	
 	// Rotate Left/Right axis
 	public final void rotateXPositive() {
-		int tempFront = frontFace;
+		int tempFace = frontFace;
 		int tempTop = topFace;
-		int tempBack = backFace;
+		int tempDistantFace = backFace;
 		int tempBottom = bottomFace;
 		
 		frontFace = tempTop;
-		topFace = tempBack;
+		topFace = tempDistantFace;
 		backFace = tempBottom;
-		bottomFace = tempFront;
+		bottomFace = tempFace;
 	}
 	
 	public final void rotateXNegative() {
-		int tempFront = frontFace;
+		int tempFace = frontFace;
 		int tempTop = topFace;
-		int tempBack = backFace;
+		int tempDistantFace = backFace;
 		
 		frontFace = bottomFace;
-		topFace = tempFront;
+		topFace = tempFace;
 		backFace = tempTop;
-		bottomFace = tempBack;
+		bottomFace = tempDistantFace;
 	}
 	
 	// Rotate top/bottom axis
 	public final void rotateYPositive() {
-		int tempFront = frontFace;
-		int tempBack = backFace;
+		int tempFace = frontFace;
+		int tempDistantFace = backFace;
 		int tempLeft = leftFace;
 		int tempRight = rightFace;
 		
 		frontFace = tempLeft;
-		leftFace = tempBack;
+		leftFace = tempDistantFace;
 		backFace = tempRight;
-		rightFace = tempFront;
+		rightFace = tempFace;
 	}
 	
 	public final void rotateYNegative() {
-		int tempFront = frontFace;
-		int tempBack = backFace;
+		int tempFace = frontFace;
+		int tempDistantFace = backFace;
 		int tempLeft = leftFace;
 		
 		frontFace = rightFace;
-		leftFace = tempFront;
+		leftFace = tempFace;
 		backFace = tempLeft;
-		rightFace = tempBack;
+		rightFace = tempDistantFace;
 	}
 	
 	/**
