@@ -211,7 +211,7 @@ public class CubeCanvas extends BoardScreen {
 	/**
 	 * Constructor of class
 	 */
-	public CubeCanvas(Cube cube, CubeScreen2 screen, GameCanvas canvas) {
+	public CubeCanvas(Cube cube, CubeScreen2 cs, GameCanvas canvas) {
 		super(cube, canvas);
 		try {
 			logoImage = Image.createImage("/resources/images/Unilogograuklein.png");
@@ -227,7 +227,7 @@ public class CubeCanvas extends BoardScreen {
 		commands = new Command[1];
 		commands[0] = mainMenuCommand;
 		
-		this.setCommandListener(screen);
+		this.setCommandListener(cs);
 		
 		initScene();
 	}

@@ -173,20 +173,20 @@ public final class HighscoreScreen extends RepaintProxy {
 		f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		g.setFont(f);
 		
-		// ranks gets rank i+1 for every row where any level has a score. Example: rows 0 and 1
+		// temp gets rank i+1 for every row where any level has a score. Example: rows 0 and 1
 		// filled gives [1,2,0,0,0], sorted to [2,1,0,0,0], which drawScores prints top-down as
 		// "1." and "2.".
-		int[] ranks = new int[5];
+		int[] temp = new int[5];
 		for (int i = 0; i < 5; i++)
 		{
 			if (easyScores[i] != 0 || standardScores[i] != 0 || hardScores[i] != 0)
-				ranks[i] = i + 1;
+				temp[i] = i + 1;
 			else
-				ranks[i] = 0;
+				temp[i] = 0;
 		}
-		sortDescending(ranks);
+		sortDescending(temp);
 		
-		drawScores(g, ranks, 0, ".");
+		drawScores(g, temp, 0, ".");
 		drawScores(g, easyScores, 30, "");
 		drawScores(g, standardScores, 80, "");
 		drawScores(g, hardScores, 140, "");

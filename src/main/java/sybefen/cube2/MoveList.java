@@ -39,14 +39,14 @@ public final class MoveList extends Vector implements StateSerializer{
 		DataInputStream dis = new DataInputStream(bais);
 		try{
 			int moveCount=dis.readInt();
-			byte[] data=null;
+			byte[] dd=null;
 			Move move=null;
 			while(dis.available()>0){
-				data=new byte[dis.readInt()];
-				dis.read(data,0,data.length);
+				dd=new byte[dis.readInt()];
+				dis.read(dd,0,dd.length);
 				// A valid placeholder move, overwritten by setState on the next line.
 				move=new Move(32,0);
-				move.setState(data);
+				move.setState(dd);
 				addMove(move);
 			}
 			// Restored last because addMove incremented the count for every element read.
@@ -63,11 +63,11 @@ public final class MoveList extends Vector implements StateSerializer{
 		try{
 			dos.writeInt(this.moveCount);
 			Enumeration en=elements();
-			byte[] data=null;
+			byte[] dd=null;
 			while(en.hasMoreElements()){
-				data=((Move)en.nextElement()).getState2();
-				dos.writeInt(data.length);
-				dos.write(data);
+				dd=((Move)en.nextElement()).getState2();
+				dos.writeInt(dd.length);
+				dos.write(dd);
 			}
 			dos.close();	
 		}catch(IOException e){

@@ -27,9 +27,9 @@ public final class Scrambler{
 			if(!run)
 				break;
 			// Index 0 to 5, so only the first six entries of Move.LEVELS are used.
-			int face=random.nextInt(6);
-			int direction=Math.abs(random.nextInt())%2;
-			cube.applyMove(new Move(Move.LEVELS[face],direction));
+			int l=random.nextInt(6);
+			int d=Math.abs(random.nextInt())%2;
+			cube.applyMove(new Move(Move.LEVELS[l],d));
 		}
 		cube.setLocked(false);
 		return cube;
