@@ -95,7 +95,7 @@ public final class MidletDriver {
 	/** The displayable the host shows, once it has taken what the last screen set */
 	public static Displayable current() throws InterruptedException {
 		Screen s = DisplayManager.getScreen();
-		Displayable expected = s instanceof ScreenBase ? (Displayable) ((ScreenBase) s).model : (Displayable) s;
+		Displayable expected = s instanceof ScreenBase ? (Displayable) ((ScreenBase) s).form : (Displayable) s;
 		long end = System.currentTimeMillis() + 5000;
 		while (DisplayManager.getDisplay().getCurrent() != expected && System.currentTimeMillis() < end) {
 			Thread.sleep(20);

@@ -48,14 +48,14 @@ public class OtherScreensTest {
 	}
 
 	private static CubeSettingsForm form() {
-		return (CubeSettingsForm) ((ControllerScreen) DisplayManager.getScreen()).model;
+		return (CubeSettingsForm) ((ControllerScreen) DisplayManager.getScreen()).form;
 	}
 
 	/** Chooses the entry in the group as a user does, and returns the options shown after it */
 	private static ControllerScreen choose(ChoiceGroup group, int index) throws Exception {
 		ControllerScreen before = (ControllerScreen) DisplayManager.getScreen();
 		group.setSelectedIndex(index, true);
-		((ItemStateListener) before.view).itemStateChanged(group);
+		((ItemStateListener) before.handler).itemStateChanged(group);
 		ControllerScreen after = (ControllerScreen) MidletDriver.waitFor(ControllerScreen.class);
 		assertNotSame(before, after);
 		return after;
