@@ -23,18 +23,17 @@ public final class AutoSolver extends CubeScreen implements Runnable {
     /**
      * Scrambles the cube in each pass of the loop.
      */
-    private Scrambler moveList;
+    private Scrambler scrambler;
 
     /**
      * Registers this screen as a listener on the cube. running starts true, so run() loops as soon
      * as a thread starts it.
      */
-    public AutoSolver(final CubeControl cubeControl, final Cube cube, final BoardScreen controller) {
-        super(cubeControl, cube, controller);
-        System.currentTimeMillis();
+    public AutoSolver(final CubeControl cubeControl, final Cube cube, final BoardScreen view) {
+        super(cubeControl, cube, view);
 
         this.running = true;
-        this.moveList = new Scrambler();
+        this.scrambler = new Scrambler();
         cube.addListener(this);
     }
 
@@ -59,7 +58,7 @@ public final class AutoSolver extends CubeScreen implements Runnable {
      */
     public final void stop() {
         this.running = false;
-        this.moveList.cancel();
+        this.scrambler.cancel();
         this.solver.stop();
     }
 
@@ -74,9 +73,9 @@ public final class AutoSolver extends CubeScreen implements Runnable {
                 break;
             }
 
-            // The solver is unlocked only for the scramble and locked again right after.
+            // The solver is disabled for the scramble and enabled again right after.
             this.solver.setEnabled(false);
-            this.moveList.scramble(cube);
+            this.scrambler.scramble(cube);
             this.solver.setEnabled(true);
             cube.reset();
             if (this.running) {

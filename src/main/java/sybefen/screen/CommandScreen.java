@@ -20,8 +20,8 @@ public class CommandScreen extends CubeScreen {
      */
     boolean stopShown = false;
     protected Command stopCommand = new Command(Localizer.getInstance().translate("Stop"), Command.OK, 1);
-    public CommandScreen(CubeControl solver, Cube cube2, RepaintProxy rp) {
-        super(solver, cube2, rp);
+    public CommandScreen(CubeControl solver, Cube cube, RepaintProxy rp) {
+        super(solver, cube, rp);
     }
     
     public void handleKey(int keyCode) {

@@ -18,10 +18,10 @@ public class CubeScreen extends CubeScreen2 implements Updatable {
     
     protected CubeControl solver;
     
-    public CubeScreen(CubeControl solver, Cube cube2, RepaintProxy rp) {
+    public CubeScreen(CubeControl solver, Cube cube, RepaintProxy rp) {
         super(rp);
         this.solver = solver;
-        this.cube = cube2;
+        this.cube = cube;
     }
     
     public void update() {

@@ -24,11 +24,11 @@ public final class GameScreen extends CommandScreen {
      * The same object is passed to super as the key handler. It is kept here with its own type so
      * applyMove can be called.
      */
-    private GameplayScreen keys;
+    private GameplayScreen board;
     
     public GameScreen(CubeControl control, Cube layout, GameplayScreen keyHandler) {
         super(control, layout, keyHandler);
-        keys = keyHandler;
+        board = keyHandler;
     }
     /**
      * Handles commands.
@@ -70,7 +70,6 @@ public final class GameScreen extends CommandScreen {
             PuzzleCanvas.drawEnabled = true;
             solver.stop();
             d.removeCommand(stopCommand);
-            d.removeCommand(stopCommand);
         }
 
     }
@@ -89,19 +88,19 @@ public final class GameScreen extends CommandScreen {
         case Canvas.UP:
         case Canvas.KEY_NUM2:
             // The arrow and number keys map to applyMove codes: up 1, down 2, left 5, right 6.
-            keys.applyMove(1);
+            board.applyMove(1);
             break;
         case Canvas.RIGHT:
         case Canvas.KEY_NUM6:
-            keys.applyMove(6);
+            board.applyMove(6);
             break;
         case Canvas.DOWN:
         case Canvas.KEY_NUM8:
-            keys.applyMove(2);
+            board.applyMove(2);
             break;
         case Canvas.LEFT:
         case Canvas.KEY_NUM4:
-            keys.applyMove(5);
+            board.applyMove(5);
             break;
         case Canvas.KEY_STAR:
             if (((UndoCube) cube).canUndo())

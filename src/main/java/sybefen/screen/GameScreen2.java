@@ -24,14 +24,14 @@ public final class GameScreen2 extends CommandScreen {
      * This is the same object passed to the base constructor, held here with its PuzzleScreen type
      * so moveCursor can be called on it.
      */
-    private PuzzleScreen solver2;
+    private PuzzleScreen board;
 
     /**
      * Creates the screen.
      */
-    public GameScreen2(final CubeControl cubeControl, final Cube cube, final PuzzleScreen solver2) {
-        super(cubeControl, cube, solver2);
-        this.solver2 = solver2;
+    public GameScreen2(final CubeControl cubeControl, final Cube cube, final PuzzleScreen board) {
+        super(cubeControl, cube, board);
+        this.board = board;
     }
 
     /**
@@ -63,16 +63,14 @@ public final class GameScreen2 extends CommandScreen {
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("NextStep")) {
-            // getScreen is static and the getInstance result is discarded. The current screen must
-            // be an engine GameScreen, or the cast throws ClassCastException.
-            DisplayManager.getInstance();
+            // The current screen must be an engine GameScreen, or the cast throws
+            // ClassCastException.
             ((GameScreen) DisplayManager.getScreen()).markFinished(true);
             this.solver.step();
         }
 
         if (c.getLabel() == Localizer.getInstance().translate("Solve")) {
             this.solver.play();
-            DisplayManager.getInstance();
             ((GameScreen) DisplayManager.getScreen()).markFinished(true);
             // Every command the BoardScreen supplies is removed before Stop is added. getCube must
             // return a BoardScreen for these casts.
@@ -110,12 +108,12 @@ public final class GameScreen2 extends CommandScreen {
         switch (key) {
             case Canvas.KEY_NUM2:
             case Canvas.UP:
-                solver2.moveCursor(1);
+                board.moveCursor(1);
 
                 break;
             case Canvas.KEY_NUM8:
             case Canvas.DOWN:
-                solver2.moveCursor(3);
+                board.moveCursor(3);
 
                 break;
             case Canvas.KEY_STAR:
@@ -132,12 +130,12 @@ public final class GameScreen2 extends CommandScreen {
                 break;
             case Canvas.KEY_NUM4:
             case Canvas.LEFT:
-                solver2.moveCursor(4);
+                board.moveCursor(4);
 
                 break;
             case Canvas.KEY_NUM6:
             case Canvas.RIGHT:
-                solver2.moveCursor(2);
+                board.moveCursor(2);
 
                 break;
             case Canvas.KEY_NUM5:

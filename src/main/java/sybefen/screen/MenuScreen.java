@@ -71,9 +71,7 @@ public final class MenuScreen extends CubeScreen2 {
      * 2, 8, UP and DOWN move the board menu's selection. FIRE and 5 activate the selected entry,
      * and all other keys are ignored.
      */
-    public final void handleKey(int arg) {
-        int key = arg;
-        
+    public final void handleKey(int key) {
         switch (key)
         {
         case Canvas.KEY_NUM2:

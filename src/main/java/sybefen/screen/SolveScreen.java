@@ -98,7 +98,6 @@ public final class SolveScreen extends CommandScreen {
                 controller.handleKey(2);
                 break;
             case Canvas.KEY_NUM0:
-                DisplayManager.getInstance();
                 ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
                 ((BoardScreen) super.getCube()).hideCursor();
                 // autoUpdate is a static flag shared by every board GameScreen. It is cleared
@@ -138,7 +137,6 @@ public final class SolveScreen extends CommandScreen {
         if (c.getLabel() == Localizer.getInstance().translate("NextStep")) {
             ((BoardScreen) super.getCube()).hideCursor();
             GameScreen.autoUpdate = false;
-            DisplayManager.getInstance();
             ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
             this.solver.step();
         }
@@ -148,7 +146,6 @@ public final class SolveScreen extends CommandScreen {
         if (c.getLabel() == Localizer.getInstance().translate("Solve")) {
             ((BoardScreen) super.getCube()).hideCursor();
             GameScreen.autoUpdate = false;
-            DisplayManager.getInstance();
             ((sybefen.engine.GameScreen) DisplayManager.getScreen()).markFinished(true);
             this.solver.play();
             for (int n = 0; n < ((BoardScreen) super.getCube()).getCommands().length; n++) {
@@ -165,9 +162,6 @@ public final class SolveScreen extends CommandScreen {
             this.solver.stop();
             // This re-enables the shared update flag that Solve, NextStep and key 0 turn off.
             GameScreen.autoUpdate = true;
-            d.removeCommand(this.stopCommand);
-            // Displayable.removeCommand has no effect when the command is absent, so the repeated
-            // call changes nothing.
             d.removeCommand(this.stopCommand);
             ((BoardScreen) super.getCube()).drawCursor();
         }
