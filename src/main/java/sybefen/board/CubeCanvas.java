@@ -200,9 +200,9 @@ public class CubeCanvas extends BoardScreen {
 	private Group yLayerGroupsInverse[];
 	private Group zLayerGroups[];
 	private Group zLayerGroupsInverse[];
-	private Group zSliceGroups[];
-	private Group xSliceGroups[];
-	private Group ySliceGroups[];
+	private Group diagonalGroupsA[];
+	private Group diagonalGroupsB[];
+	private Group diagonalGroupsC[];
 
 	private Camera camera;
 
@@ -916,35 +916,35 @@ public class CubeCanvas extends BoardScreen {
 		zLayerGroupsInverse[8] = pieceGroup8;
 
 		// Eight entries each: four edge groups and four centre groups, with no core piece.
-		zSliceGroups = new Group[8];
-		zSliceGroups[0] = pieceGroup17;
-		zSliceGroups[1] = pieceGroup23;
-		zSliceGroups[2] = pieceGroup18;
-		zSliceGroups[3] = pieceGroup26;
-		zSliceGroups[4] = pieceGroup20;
-		zSliceGroups[5] = pieceGroup24;
-		zSliceGroups[6] = pieceGroup19;
-		zSliceGroups[7] = pieceGroup25;
+		diagonalGroupsA = new Group[8];
+		diagonalGroupsA[0] = pieceGroup17;
+		diagonalGroupsA[1] = pieceGroup23;
+		diagonalGroupsA[2] = pieceGroup18;
+		diagonalGroupsA[3] = pieceGroup26;
+		diagonalGroupsA[4] = pieceGroup20;
+		diagonalGroupsA[5] = pieceGroup24;
+		diagonalGroupsA[6] = pieceGroup19;
+		diagonalGroupsA[7] = pieceGroup25;
 
-		xSliceGroups = new Group[8];
-		xSliceGroups[0] = pieceGroup9;
-		xSliceGroups[1] = pieceGroup23;
-		xSliceGroups[2] = pieceGroup10;
-		xSliceGroups[3] = pieceGroup22;
-		xSliceGroups[4] = pieceGroup12;
-		xSliceGroups[5] = pieceGroup24;
-		xSliceGroups[6] = pieceGroup11;
-		xSliceGroups[7] = pieceGroup21;
+		diagonalGroupsB = new Group[8];
+		diagonalGroupsB[0] = pieceGroup9;
+		diagonalGroupsB[1] = pieceGroup23;
+		diagonalGroupsB[2] = pieceGroup10;
+		diagonalGroupsB[3] = pieceGroup22;
+		diagonalGroupsB[4] = pieceGroup12;
+		diagonalGroupsB[5] = pieceGroup24;
+		diagonalGroupsB[6] = pieceGroup11;
+		diagonalGroupsB[7] = pieceGroup21;
 
-		ySliceGroups = new Group[8];
-		ySliceGroups[0] = pieceGroup13;
-		ySliceGroups[1] = pieceGroup21;
-		ySliceGroups[2] = pieceGroup15;
-		ySliceGroups[3] = pieceGroup26;
-		ySliceGroups[4] = pieceGroup16;
-		ySliceGroups[5] = pieceGroup22;
-		ySliceGroups[6] = pieceGroup14;
-		ySliceGroups[7] = pieceGroup25;
+		diagonalGroupsC = new Group[8];
+		diagonalGroupsC[0] = pieceGroup13;
+		diagonalGroupsC[1] = pieceGroup21;
+		diagonalGroupsC[2] = pieceGroup15;
+		diagonalGroupsC[3] = pieceGroup26;
+		diagonalGroupsC[4] = pieceGroup16;
+		diagonalGroupsC[5] = pieceGroup22;
+		diagonalGroupsC[6] = pieceGroup14;
+		diagonalGroupsC[7] = pieceGroup25;
 	}
 
 	/**

@@ -44,10 +44,6 @@ public final class Localizer {
 		} else if (locale.startsWith("fr")) {
 			locale = "fr-FR";
 		}
-		else { 
-			InputStream is = this.getClass().getResourceAsStream("en-US.lng");
-			is = null;
-		}
 		
 		// try to open the locale's language file, if it fails, take the en-US file.
 		InputStreamReader reader;
