@@ -63,7 +63,7 @@ public final class PuzzleScreen extends PlayScreen implements StateSerializer {
 	/**
 	 * No state is saved here, and setState ignores its input.
 	 */
-	public final byte[] getState2() {
+	public final byte[] getStateBytes() {
 		return null;
 	}
 

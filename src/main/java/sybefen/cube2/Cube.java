@@ -303,7 +303,7 @@ public class Cube implements StateSerializer {
     }
 
     /**
-     * Reads the layout written by getState2: an int byte count, an int moveCount, then that many
+     * Reads the layout written by getStateBytes: an int byte count, an int moveCount, then that many
      * bytes for the permutation. On short input the error is printed, and moveCount may already
      * have been replaced. Listeners are not notified.
      */
@@ -326,10 +326,10 @@ public class Cube implements StateSerializer {
      * The result is always eight bytes longer than the permutation's own bytes. For example, 40
      * state bytes give 48.
      */
-    public synchronized byte[] getState2() {
+    public synchronized byte[] getStateBytes() {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(baos);
-      byte[] state = this.state.getState2();
+      byte[] state = this.state.getStateBytes();
       try {
         dos.writeInt(state.length);
         dos.writeInt(moveCount);

@@ -43,7 +43,7 @@ public final class Move implements StateSerializer{
 	}
 	
 	/**
-	 * Reads level, then direction, as two ints (8 bytes), the order getState2 writes them.
+	 * Reads level, then direction, as two ints (8 bytes), the order getStateBytes writes them.
 	 */
 	public final void setState(byte[] state){
 		ByteArrayInputStream bais = new ByteArrayInputStream(state);
@@ -58,7 +58,7 @@ public final class Move implements StateSerializer{
 		}
 	}
 	
-	public final byte[] getState2(){
+	public final byte[] getStateBytes(){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		try{

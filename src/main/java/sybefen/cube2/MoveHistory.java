@@ -81,9 +81,9 @@ public final class MoveHistory {
             // regardless of size. Every move must serialize to that same length.
             dos.writeInt(size);
             dos.writeInt(top);
-            dos.writeInt(history[0].getState2().length);
+            dos.writeInt(history[0].getStateBytes().length);
             for (int i = 0; i < 10; i++) {
-                dos.write(history[i].getState2());
+                dos.write(history[i].getStateBytes());
             }
             dos.close();
         } catch (IOException e) {

@@ -57,7 +57,7 @@ public final class MoveList extends Vector implements StateSerializer{
 		}
 	}
 	
-	public final byte[] getState2(){
+	public final byte[] getStateBytes(){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		try{
@@ -65,7 +65,7 @@ public final class MoveList extends Vector implements StateSerializer{
 			Enumeration en=elements();
 			byte[] dd=null;
 			while(en.hasMoreElements()){
-				dd=((Move)en.nextElement()).getState2();
+				dd=((Move)en.nextElement()).getStateBytes();
 				dos.writeInt(dd.length);
 				dos.write(dd);
 			}

@@ -1412,7 +1412,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
     }
 
     /**
-     * Fields are read in the order getState2() writes them: replaying, depth, budget, cursor, the
+     * Fields are read in the order getStateBytes() writes them: replaying, depth, budget, cursor, the
      * undo stack's length and bytes, then length-prefixed moves up to the end.
      */
     public final void setState(byte[] state) {
@@ -1454,7 +1454,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
         Enumeration goldFish = undoStack.elements();
         try {
             while (goldFish.hasMoreElements()) {
-                byte[] tempBytes = ((Move) goldFish.nextElement()).getState2();
+                byte[] tempBytes = ((Move) goldFish.nextElement()).getStateBytes();
                 dos.writeInt(tempBytes.length); // the size of the next object
                 dos.write(tempBytes); // write the object
             }
@@ -1470,7 +1470,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
      * bytes, then each move as an int length followed by its bytes. setState() depends on this
      * exact order.
      */
-    public final byte[] getState2() {
+    public final byte[] getStateBytes() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream(); // Set up a stream!
         DataOutputStream dos = new DataOutputStream(baos); // Same
         try {
@@ -1496,7 +1496,7 @@ public final class MoveSearch implements CubeControl, StateSerializer, Updatable
             // Then the moves vector
             Enumeration mEn = moves.elements(); // Here are the moves
             while (mEn.hasMoreElements()) {
-                byte[] tempBytes = ((Move) mEn.nextElement()).getState2(); // Get a simple array
+                byte[] tempBytes = ((Move) mEn.nextElement()).getStateBytes(); // Get a simple array
                 dos.writeInt(tempBytes.length); // the size of the next object
                 dos.write(tempBytes); // write the object
             }

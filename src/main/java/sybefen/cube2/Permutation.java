@@ -176,7 +176,7 @@ public final class Permutation implements StateSerializer{
 	 * Pairs keys() with elements() by walking both in step. This relies on the table not changing
 	 * between the two calls.
 	 */
-	public final byte[] getState2(){
+	public final byte[] getStateBytes(){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 		Enumeration en=mapping.keys();

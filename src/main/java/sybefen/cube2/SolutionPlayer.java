@@ -2620,19 +2620,19 @@ implements CubeControl, StateSerializer, Updatable, Runnable {
 		}
 	}
 
-	public final byte[] getState2() {
+	public final byte[] getStateBytes() {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		DataOutputStream output = new DataOutputStream(stream);
 		try {
 			// Layout: the index, then the length of the solution bytes and those bytes, then a
 			// length and the bytes for each history move, bottom of the stack first.
 			output.writeInt(solutionIndex);
-			byte[] solutionData = solution.getState2();
+			byte[] solutionData = solution.getStateBytes();
 			output.writeInt(solutionData.length);
 			output.write(solutionData);
 			Enumeration moves = history.elements();
 			while (moves.hasMoreElements()) {
-				byte[] moveData = ((Move) moves.nextElement()).getState2();
+				byte[] moveData = ((Move) moves.nextElement()).getStateBytes();
 				output.writeInt(moveData.length);
 				output.write(moveData);
 			}

@@ -93,7 +93,7 @@ public final class UndoCube extends Cube{
 	 * Layout: suppressed flag, undo count, undo length, undo bytes, redo bytes, cube length, cube
 	 * bytes.
 	 */
-	public synchronized final byte[] getState2(){
+	public synchronized final byte[] getStateBytes(){
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
@@ -107,7 +107,7 @@ public final class UndoCube extends Cube{
 			dos.writeInt(undoLength);
 			dos.write(undoData);
 			dos.write(this.redo.toBytes());
-			byte[] cubeState = super.getState2();
+			byte[] cubeState = super.getStateBytes();
 			int size = cubeState.length;
 			dos.writeInt(size);
 			dos.write(cubeState);
@@ -119,7 +119,7 @@ public final class UndoCube extends Cube{
 	}
 
 	/**
-	 * Fields are read in the order getState2 writes them.
+	 * Fields are read in the order getStateBytes writes them.
 	 */
 	public synchronized final void setState(byte[] b){
 		

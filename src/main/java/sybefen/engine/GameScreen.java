@@ -102,7 +102,7 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 	}
 
 	/**
-	 * Reads the layout written by getState2: an int length and the cube bytes, a boolean, then an
+	 * Reads the layout written by getStateBytes: an int length and the cube bytes, a boolean, then an
 	 * int length and the solver bytes. The boolean is true under "petrus" and false under "layer".
 	 * Solver bytes are read only when the flag matches the current setting, so a mismatch leaves
 	 * them unread.
@@ -175,14 +175,14 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 	 * length, solver bytes. If an IOException occurs, the bytes written up to that point are
 	 * returned.
 	 */
-	public final byte[] getState2() {
+	public final byte[] getStateBytes() {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bos);
 
 		try {
 
 			// puzzle data temporarily
-			byte[] state = puzzle.getState2();
+			byte[] state = puzzle.getStateBytes();
 			// size of puzzle state octets
 			out.writeInt(state.length);
 			// write temporarily puzzle data
@@ -193,12 +193,12 @@ public final class GameScreen extends GameBaseScreen implements StateSerializer 
 			String vs = ConfigStore.getInstance().get("all.solver");
 			if(vs.equals("petrus")) {
 				out.writeBoolean(true);
-				byte[] petrus = solver.getState2();
+				byte[] petrus = solver.getStateBytes();
 				out.writeInt(petrus.length);
 				out.write(petrus);
 			} else if(vs.equals("layer")) {
 				out.writeBoolean(false);
-				byte[] normal = solver.getState2();
+				byte[] normal = solver.getStateBytes();
 				out.writeInt(normal.length);
 				out.write(normal);
 			} else throw new RuntimeException("unknown solver");

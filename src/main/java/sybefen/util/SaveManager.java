@@ -68,7 +68,7 @@ public final class SaveManager {
     		RecordStore recordStore = RecordStore.openRecordStore(recordName, true);
     		try {
     			// The current screen must be a GameScreen, or the cast throws.
-    			byte[] state = ((GameScreen) DisplayManager.getScreen()).getState2();
+    			byte[] state = ((GameScreen) DisplayManager.getScreen()).getStateBytes();
     			RecordUtils.putRecord(recordStore, 1, state);
     		} finally {
     			recordStore.closeRecordStore();

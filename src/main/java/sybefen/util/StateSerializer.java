@@ -14,7 +14,7 @@ public interface StateSerializer {
      * @return a byte array describing the current state
      * @throws java.io.IOException if an I/O error occurs
      */
-    byte[] getState2() throws IOException;
+    byte[] getStateBytes() throws IOException;
 
     /**
      * Restores the previously serialized state.

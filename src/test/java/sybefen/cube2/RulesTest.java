@@ -139,7 +139,7 @@ public class RulesTest {
 	public void savedStatesComeBack() throws Exception {
 		Move move = new Move(72, 1);
 		Move readMove = new Move(32, 0);
-		readMove.setState(move.getState2());
+		readMove.setState(move.getStateBytes());
 		assertTrue(move.matches(readMove));
 
 		MoveList list = new MoveList();
@@ -147,7 +147,7 @@ public class RulesTest {
 		list.addMove(new Move(80, 1));
 		list.addMoveCount(3);
 		MoveList readList = new MoveList();
-		readList.setState(list.getState2());
+		readList.setState(list.getStateBytes());
 		assertEquals(2, readList.size());
 		assertEquals(5, readList.getMoveCount());
 		assertTrue(new Move(80, 1).matches((Move) readList.elementAt(1)));
@@ -156,7 +156,7 @@ public class RulesTest {
 		cube.move(new Move(2, 0));
 		cube.move(new Move(16, 1));
 		cube.undo();
-		byte[] saved = cube.getState2();
+		byte[] saved = cube.getStateBytes();
 		UndoCube read = new UndoCube();
 		read.setState(saved);
 		assertEquals(net(cube), net(read));
@@ -179,12 +179,12 @@ public class RulesTest {
 				}
 				// A stray move the solver has to take back.
 				cube.move(new Move(4, 0));
-				byte[] saved = solver.getState2();
+				byte[] saved = solver.getStateBytes();
 				// Restored as Continue does: into a solver made for a new cube with no last move.
 				UndoCube other = new UndoCube(cube);
 				CubeControl read = s == 0 ? (CubeControl) new SolutionPlayer(other) : new MoveSearch(other);
 				read.setState(saved);
-				assertArrayEquals("solver " + s, saved, read.getState2());
+				assertArrayEquals("solver " + s, saved, read.getStateBytes());
 				solver.play();
 				long end = System.currentTimeMillis() + 20000;
 				while ((!cube.isSolved() || cube.isLocked()) && System.currentTimeMillis() < end) {
